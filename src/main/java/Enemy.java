@@ -1,0 +1,158 @@
+// Basic actor class for all the Enemy objects (except Player)
+public final class Enemy extends Actor {
+
+    // Initiates an Enemy object
+    public final void init(int x, int y, int roomNumber, int characterNumber) {
+        // Places the enemy by its center, which also resets prevX and prevY to that center.
+        setCenter(x, y);
+
+        // Set room number
+        this.mode = roomNumber;
+
+        // Set character number
+        this.index = characterNumber;
+
+        // Mode 2 takes its frame from setting 0, which must be 0 to 2 to index frameChoices; other
+        // modes always use frameChoices[2], which is 6.
+        if (this.mode == 2) {
+            this.frame = frameChoices[SaveData.getSetting(0)];
+
+        } else {
+            this.frame = frameChoices[2];
+        }
+
+        this.waiting = false;
+        // Mode 2 gets 8 ticks of cooldown and every other mode gets 7.
+        this.cooldown = 7 + (this.mode == 2 ? 1 : 0);
+
+        Effects.setTimers(this.cooldown, this.cooldown);
+    }
+
+    // Enemies update
+    public final void update() {
+        // Stores the Chebyshev distance for this index even when the enemy is too far to act;
+        // beyond 100 it skips movement and motion this tick.
+        int distance = chebyshevDistance(this, player);
+        Effects.distances[this.index] = distance;
+        if (distance > 100) {
+            return;
+        }
+        // Chases only while the player has no target or the target is in a different mode from
+        // this enemy.
+        if (player.targetIndex == -1 || Effects.actors[player.targetIndex].mode != this.mode) {
+            // Called through the instance, but isInBounds is static and only tests the player's
+            // center, not this enemy.
+            if (this.isInBounds(player.getCenterX(), player.getCenterY())) {
+                moveToward(player.getCenterX(), player.getCenterY());
+            }
+            else if (player.getCenterX() < 276 && player.getCenterX() > 74) {
+                if (this.y < 275) {
+                    if (!moveToward(player.getCenterX(), 75)) {
+                        this.moveState = 3;
+                    }
+                }
+                else {
+                    if (!moveToward(player.getCenterX(), 475)) {
+                        this.moveState = 3;
+                    }
+                }
+            }
+            else {
+                if (this.y < 275) {
+                    // Heads for x 175 in the upper strip and faces the player once it arrives
+                    // there.
+                    if (moveToward(173 + 2, 80)) {
+                        this.direction = directionIndex(getCenterX(), getCenterY(), player.getCenterX(), player.getCenterY());
+                    }
+                    else {
+                        // Always true here because the outer branch already checked it, so the y
+                        // 470 move runs whenever the first move has not arrived.
+                        if (this.y < 275) {
+                            if (moveToward(173 + 2, 470)) {
+                                this.direction = directionIndex(getCenterX(), getCenterY(), player.getCenterX(), player.getCenterY());
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // Only the enemy the player is locked onto pushes the player away and hands over a new
+        // target.
+        if (player.targetIndex == this.index) {
+            int target = findTargetIndex();
+
+            // Push the player away vertically
+            player.y += player.y < 275 ? 10 : -10;
+
+            if (this.mode == 2) {
+                follow(Effects.actors[target]);
+            }
+            else {
+                Effects.pendingTarget = target;
+                Effects.phase = 9;
+            }
+        }
+
+        // Runs after the chase and push logic, so it uses this tick's direction and moveState.
+        applyMotion();
+    }
+
+    // Checks if position is within bounds
+    private static boolean isInBounds(int x, int y) {
+        // Two regions share x 74 to 276: an upper strip with y 20 to 100 and a lower strip with y
+        // 450 to 530; y 275 splits them, and the edges count as inside.
+        if (x > 276) {
+            return false;
+        }
+        if (x < 74) {
+            return false;
+        }
+        if (y < 275) {
+            if (y < 20) {
+                return false;
+            }
+            if (y > 100) {
+                return false;
+            }
+        }
+        else {
+            if (y < 450) {
+                return false;
+            }
+            if (y > 530) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // Keeps the enemy inside its area
+    public final void clampPosition() {
+        // Uses tighter limits than isInBounds: y 30 to 90 up top and 460 to 520 below, keeping the
+        // whole sprite inside x 74 to 276.
+        if (this.x + this.width > 276) {
+            this.x = 276 - this.width;
+        }
+        // Checked after the right edge, so a sprite wider than 202 ends up pinned at x 74.
+        if (this.x < 74) {
+            this.x = 74;
+        }
+        if (this.y < 275) {
+            if (this.y < 30) {
+                this.y = 30;
+            }
+            if (this.y + this.height > 90) {
+                this.y = 90 - this.height;
+            }
+        }
+        else {
+            if (this.y < 460) {
+                this.y = 460;
+            }
+            if (this.y + this.height > 520) {
+                this.y = 520 - this.height;
+            }
+        }
+    }
+}
