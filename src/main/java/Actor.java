@@ -216,10 +216,10 @@ public class Actor extends Sprite {
         }
         if (moveTowardTarget) {
             // A 1 in 40 chance of passing to the nearest teammate instead.
-            if (Effects.randomBelow(40) == 0) {
+            if (Effects.randomInt(40) == 0) {
                 jumpToLane();
             } else {
-                int extraMovement = Effects.randomBelow(40);
+                int extraMovement = Effects.randomInt(40);
                 // Only when far from the line, a 2 in 40 chance of heading for a wing at x 40 or
                 // 310.
                 if (d3 > 100 && extraMovement < 2) {
@@ -240,7 +240,7 @@ public class Actor extends Sprite {
             }
         }
         if (passLane) {
-            if (Effects.randomBelow(40) == 0) {
+            if (Effects.randomInt(40) == 0) {
                 jumpToLane();
             } else if (!moveToward(175, 275)) {
                 moveState = 2;

@@ -212,6 +212,12 @@ public final class Effects extends GameScreen {
       kickOff();
    }
 
+   // A championship resumed from the saved records gets its own country here, as in
+   // startPeriodMatch; prepareNextRound and kickOff do the rest.
+   public static void resetGame() {
+      firstNameIndex = SaveData.getSetting(6);
+   }
+
    private static void startNextPeriod() {
       // periodCount starts at -1 in startPeriodMatch, so the first call gives 0. Rounds 0-2 get
       // message 23 and rounds 3-6 get messages 0-3.
@@ -325,7 +331,7 @@ public final class Effects extends GameScreen {
          ball.update();
          ball.targetIndex = awayControlled;
          receiver = players[ball.targetIndex].findNearestLane();
-         players[ball.targetIndex].direction = Sprite.distanceBetweenPoints(players[ball.targetIndex].x, players[ball.targetIndex].y, players[receiver].x, players[receiver].y);
+         players[ball.targetIndex].direction = Sprite.directionIndex(players[ball.targetIndex].x, players[ball.targetIndex].y, players[receiver].x, players[receiver].y);
          players[ball.targetIndex].hitCount = receiver;
          gameState = 9;
       } else {
@@ -929,9 +935,9 @@ public final class Effects extends GameScreen {
       if (ball.getCenterX() > 340 || ball.getCenterX() < 10) {
          resetPlayerStates();
          if (ball.getCenterX() > 340) {
-            ball.walkTo(340, ball.getCenterY());
+            ball.setCenter(340, ball.getCenterY());
          } else if (ball.getCenterX() < 10) {
-            ball.walkTo(10, ball.getCenterY());
+            ball.setCenter(10, ball.getCenterY());
          }
 
          gameState = 8;
@@ -977,7 +983,7 @@ public final class Effects extends GameScreen {
             ball.setTarget(-1);
             if (players[ball.lastTargetIndex].mode != awaySide || !(ball.getCenterY() >= 520)) {
                if (players[ball.lastTargetIndex].mode != homeSide || !(ball.getCenterY() <= 30)) {
-                  queueMessage(18, 3000L);
+                  queueMessage(12, 3000L);
                   ball.finishWalk();
                   gameState = 16;
                }
@@ -1070,7 +1076,7 @@ public final class Effects extends GameScreen {
             ball.update();
             ball.targetIndex = awayControlled;
             receiver = players[ball.targetIndex].findNearestLane();
-            players[ball.targetIndex].direction = Sprite.distanceBetweenPoints(players[ball.targetIndex].x, players[ball.targetIndex].y, players[receiver].x, players[receiver].y);
+            players[ball.targetIndex].direction = Sprite.directionIndex(players[ball.targetIndex].x, players[ball.targetIndex].y, players[receiver].x, players[receiver].y);
             players[ball.targetIndex].hitCount = receiver;
             gameState = 9;
          } else {
@@ -1160,7 +1166,7 @@ public final class Effects extends GameScreen {
                ball.update();
                ball.targetIndex = awayControlled;
                receiver = players[ball.targetIndex].findNearestLane();
-               players[ball.targetIndex].direction = Sprite.distanceBetweenPoints(players[ball.targetIndex].x, players[ball.targetIndex].y, players[receiver].x, players[receiver].y);
+               players[ball.targetIndex].direction = Sprite.directionIndex(players[ball.targetIndex].x, players[ball.targetIndex].y, players[receiver].x, players[receiver].y);
                players[ball.targetIndex].hitCount = receiver;
                gameState = 9;
             }
@@ -1206,7 +1212,7 @@ public final class Effects extends GameScreen {
          if (players[ball.targetIndex].mode == 3) {
             // The camera follows the selected receiver, not the passer.
             panCameraTo(players[passTarget].getCenterX(), players[passTarget].getCenterY());
-            players[ball.targetIndex].direction = Sprite.distanceBetweenPoints(players[ball.targetIndex].x, players[ball.targetIndex].y, players[passTarget].x, players[passTarget].y);
+            players[ball.targetIndex].direction = Sprite.directionIndex(players[ball.targetIndex].x, players[ball.targetIndex].y, players[passTarget].x, players[passTarget].y);
             if (actionPressed) {
                players[ball.targetIndex].hitCount = passTarget;
                players[ball.targetIndex].moveBeside(players[passTarget]);
@@ -1275,7 +1281,7 @@ public final class Effects extends GameScreen {
             ball.update();
          } else {
             receiver = players[ball.targetIndex].findNearestLane();
-            players[ball.targetIndex].direction = Sprite.distanceBetweenPoints(players[ball.targetIndex].x, players[ball.targetIndex].y, players[receiver].x, players[receiver].y);
+            players[ball.targetIndex].direction = Sprite.directionIndex(players[ball.targetIndex].x, players[ball.targetIndex].y, players[receiver].x, players[receiver].y);
             players[ball.targetIndex].hitCount = receiver;
             passTarget = receiver;
             gameState = 9;
@@ -1321,7 +1327,7 @@ public final class Effects extends GameScreen {
             ball.update();
          } else {
             receiver = players[ball.targetIndex].findNearestLane();
-            players[ball.targetIndex].direction = Sprite.distanceBetweenPoints(players[ball.targetIndex].x, players[ball.targetIndex].y, players[receiver].x, players[receiver].y);
+            players[ball.targetIndex].direction = Sprite.directionIndex(players[ball.targetIndex].x, players[ball.targetIndex].y, players[receiver].x, players[receiver].y);
             players[ball.targetIndex].hitCount = receiver;
             passTarget = receiver;
             gameState = 9;

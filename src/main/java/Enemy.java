@@ -21,11 +21,11 @@ public final class Enemy extends Actor {
             this.frame = frameChoices[2];
         }
 
-        this.waiting = false;
-        // Mode 2 gets 8 ticks of cooldown and every other mode gets 7.
-        this.cooldown = 7 + (this.mode == 2 ? 1 : 0);
+        this.chasing = false;
+        // Mode 2 wears kit 8 and every other mode kit 7.
+        this.spriteIndex = 7 + (this.mode == 2 ? 1 : 0);
 
-        Effects.setTimers(this.cooldown, this.cooldown);
+        Effects.assignPlayerSlot(this.spriteIndex, this.mode);
     }
 
     // Enemies update
@@ -33,13 +33,13 @@ public final class Enemy extends Actor {
         // Stores the Chebyshev distance for this index even when the enemy is too far to act;
         // beyond 100 it skips movement and motion this tick.
         int distance = chebyshevDistance(this, player);
-        Effects.distances[this.index] = distance;
+        Effects.playerStates[this.index] = distance;
         if (distance > 100) {
             return;
         }
         // Chases only while the player has no target or the target is in a different mode from
         // this enemy.
-        if (player.targetIndex == -1 || Effects.actors[player.targetIndex].mode != this.mode) {
+        if (player.targetIndex == -1 || Effects.players[player.targetIndex].mode != this.mode) {
             // Called through the instance, but isInBounds is static and only tests the player's
             // center, not this enemy.
             if (this.isInBounds(player.getCenterX(), player.getCenterY())) {
@@ -80,22 +80,22 @@ public final class Enemy extends Actor {
         // Only the enemy the player is locked onto pushes the player away and hands over a new
         // target.
         if (player.targetIndex == this.index) {
-            int target = findTargetIndex();
+            int target = findNearestLane();
 
             // Push the player away vertically
             player.y += player.y < 275 ? 10 : -10;
 
             if (this.mode == 2) {
-                follow(Effects.actors[target]);
+                moveBeside(Effects.players[target]);
             }
             else {
-                Effects.pendingTarget = target;
-                Effects.phase = 9;
+                Effects.passTarget = target;
+                Effects.gameState = 9;
             }
         }
 
         // Runs after the chase and push logic, so it uses this tick's direction and moveState.
-        applyMotion();
+        claimSlot();
     }
 
     // Checks if position is within bounds
@@ -128,7 +128,7 @@ public final class Enemy extends Actor {
     }
 
     // Keeps the enemy inside its area
-    public final void clampPosition() {
+    public final void clampToBounds() {
         // Uses tighter limits than isInBounds: y 30 to 90 up top and 460 to 520 below, keeping the
         // whole sprite inside x 74 to 276.
         if (this.x + this.width > 276) {

@@ -317,20 +317,20 @@ public final class MenuScreen extends GameScreen
 					// Clearing skipFirst makes entry 0 of the main list reachable from now on.
 					MenuScreen.skipFirst = false;
 					SaveData.syncSettings();
-					openMenu(GameMidlet.handler);
+					changeScreen(GameMidlet.handler);
 					return;
 				}
 				case 1: {
 					SaveData.restoreSettings();
-					Effects.startNewGame();
-					openMenu(GameMidlet.handler);
+					Effects.startLeagueMatch();
+					changeScreen(GameMidlet.handler);
 					MenuScreen.skipFirst = false;
 					break;
 				}
 				case 2: {
 					SaveData.restoreSettings();
-					Effects.startQuickMatch();
-					openMenu(GameMidlet.handler);
+					Effects.pollPressed();
+					changeScreen(GameMidlet.handler);
 					break;
 				}
 				case 3: {

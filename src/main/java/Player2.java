@@ -34,8 +34,8 @@ public final class Player2 extends Sprite {
         this.index = 0;
 
         // The sprite sheet is a 3 by 3 grid, so one cell is a third of the image size.
-        this.width = Effects.spriteImage.getWidth() / 3;
-        this.height = Effects.spriteImage.getHeight() / 3;
+        this.width = Effects.ballsImage.getWidth() / 3;
+        this.height = Effects.ballsImage.getHeight() / 3;
 
         resetPosition(100, 100);
     }
@@ -66,17 +66,17 @@ public final class Player2 extends Sprite {
             count = 1;
         }
         // Determine the current slot base
-        int si = Effects.slotBase;
+        int si = Effects.replayBase;
 
-        // Writes position and state into column 22 of rows slotBase to slotBase+6; slotBase+6 must
-        // stay within playerData.
-        Effects.playerData[si + 0][22] = this.x;
-        Effects.playerData[si + 1][22] = this.y;
-        Effects.playerData[si + 2][22] = this.direction;
-        Effects.playerData[si + 3][22] = this.animStep;
-        Effects.playerData[si + 4][22] = this.moveState;
-        Effects.playerData[si + 5][22] = walkX;
-        Effects.playerData[si + 6][22] = walkY;
+        // Writes position and state into column 22 of rows replayBase to replayBase+6; replayBase+6
+        // must stay within replayBuffer.
+        Effects.replayBuffer[si + 0][22] = this.x;
+        Effects.replayBuffer[si + 1][22] = this.y;
+        Effects.replayBuffer[si + 2][22] = this.direction;
+        Effects.replayBuffer[si + 3][22] = this.animStep;
+        Effects.replayBuffer[si + 4][22] = this.moveState;
+        Effects.replayBuffer[si + 5][22] = walkX;
+        Effects.replayBuffer[si + 6][22] = walkY;
 
         // Check if shadow should be shown
         if (this.moveState == 4 || this.moveState == 5) {
@@ -84,7 +84,7 @@ public final class Player2 extends Sprite {
             g.setColor(0x000000);
             g.fillArc(this.x - Effects.cameraX, this.y - Effects.cameraY, 5, 5, 0, 360);
             g.setClip(this.walkX - Effects.cameraX, this.walkY - Effects.cameraY, this.width, this.height);
-            g.drawImage(Effects.spriteImage,
+            g.drawImage(Effects.ballsImage,
                     (this.walkX - Effects.cameraX) - Sprite.unitOffsets[this.direction][0] * count * this.width - this.width,
                     (this.walkY - Effects.cameraY) - Sprite.unitOffsets[this.direction][1] * count * this.height - this.height,
                     0);
@@ -92,7 +92,7 @@ public final class Player2 extends Sprite {
 
         } else {
             g.setClip(this.x - Effects.cameraX, this.y - Effects.cameraY, this.width, this.height);
-            g.drawImage(Effects.spriteImage,
+            g.drawImage(Effects.ballsImage,
                     (this.x - Effects.cameraX) - Sprite.unitOffsets[this.direction][0] * count * this.width - this.width,
                     (this.y - Effects.cameraY) - Sprite.unitOffsets[this.direction][1] * count * this.height - this.height, 0);
             g.setClip(0, 0, 176, 204);
@@ -177,10 +177,10 @@ public final class Player2 extends Sprite {
         if (this.targetIndex != -1) {
 
             // Stick to the targeted actor
-            setCenter(Effects.actors[this.targetIndex].x + Effects.actors[this.targetIndex].width / 2,
-                    Effects.actors[this.targetIndex].y + Effects.actors[this.targetIndex].height / 2);
+            setCenter(Effects.players[this.targetIndex].x + Effects.players[this.targetIndex].width / 2,
+                    Effects.players[this.targetIndex].y + Effects.players[this.targetIndex].height / 2);
 
-            int tempdirection = Effects.actors[this.targetIndex].direction;
+            int tempdirection = Effects.players[this.targetIndex].direction;
 
             // Offset from the target based on its direction
             this.x += Sprite.ringOffsets[tempdirection][0] * 3 - 3;
@@ -217,7 +217,7 @@ public final class Player2 extends Sprite {
         // If there was already a target set
         if (this.targetIndex != -1) {
             // Stamp the previous target and remember it
-            Effects.actors[this.targetIndex].lastTouchTime = System.currentTimeMillis();
+            Effects.players[this.targetIndex].lastMoveTime = System.currentTimeMillis();
             this.lastTargetIndex = this.targetIndex;
         }
 

@@ -42,7 +42,7 @@ public class Sprite {
     public int moveState = 2;
 
     // Reference to the actual player object representing the controlled character
-    public static Player2 player = Effects.hero;
+    public static Player2 player = Effects.ball;
 
     // Direction offsets: up = 0, then clockwise
     public static final int[][] ringOffsets = { { 0, -3 }, { 2, -2 }, { 3, 0 }, { 2, 2 }, { 0, 3 }, { -2, 2 }, { -3, 0 },
@@ -94,6 +94,10 @@ public class Sprite {
 
     // Called when a sprite's direction changes
     public void onDirectionChanged(int direction) {
+    }
+
+    // Called every frame to update the sprite; the default does nothing
+    public void update() {
     }
 
     // Determines whether sprite is in view
@@ -196,10 +200,10 @@ public class Sprite {
 
         // If dest is next to the current direction, only occasionally snap to it;
         // otherwise turn step by step towards it
-        if ((mode == 3 || (mode == 2 && Effects.phase != 1) || dest != this.direction)
+        if ((mode == 3 || (mode == 2 && Effects.gameState != 1) || dest != this.direction)
                 && ((dest == 0 && this.direction == 7) || (dest == 7 && this.direction == 0)
                         || (dest + 1 == this.direction) || (dest - 1 == this.direction))) {
-            if (Effects.chance(20) == 0) {
+            if (Effects.randomInt(20) == 0) {
                 this.direction = dest;
             }
 
