@@ -1,0 +1,159 @@
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+
+/**
+ * Starts the real MIDlet in MicroEmulator, in-process and headless, and drives it with the
+ * Motorola key codes the game reads. All game state is static, so each test class gets its own
+ * JVM (Surefire reuseForks=false).
+ */
+public abstract class GameHarness {
+    static final int FIRE = 20, LEFT_SOFT = 21, RIGHT_SOFT = 22, UP = 1, DOWN = 6, LEFT = 2, RIGHT = 5;
+
+    @BeforeClass
+    public static void startMidlet() throws Exception {
+        org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "GameMidlet"});
+        await("the canvas", () -> GameCanvas.instance != null);
+    }
+
+    static void await(String what, BooleanSupplier ok) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!ok.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            sleep(5);
+        }
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Presses and releases a key, and returns once the frame that took it has been painted. */
+    static void press(int key) {
+        GameCanvas.instance.keyPressed(key);
+        GameCanvas.instance.keyReleased(key);
+        await("key " + key + " to be taken", () -> !GameCanvas.hasPressedKey());
+        GameCanvas.instance.serviceRepaints();
+    }
+
+    /**
+     * Stops the canvas loop from running frames, once the frame it is painting has ended; the test
+     * then runs the match's frames itself, one by one.
+     */
+    static void hold() {
+        GameCanvas.suspend();
+        GameCanvas.instance.serviceRepaints();
+    }
+
+    /** Goes to the main menu from the splash screen or a match. */
+    static void toMainMenu() {
+        await("the main menu", () -> {
+            if (GameCanvas.isScreen(GameMidlet.manager) && MenuScreen.initialized) {
+                return true;
+            }
+            if (!GameCanvas.hasPressedKey()) {
+                int key = GameCanvas.isScreen(GameMidlet.handler) ? RIGHT_SOFT : FIRE;
+                GameCanvas.instance.keyPressed(key);
+                GameCanvas.instance.keyReleased(key);
+            }
+            return false;
+        });
+    }
+
+    /** Moves the main menu cursor to the given entry and selects it. */
+    static void choose(int entry) {
+        while (MenuScreen.selectedIndex != entry) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    /** Starts a Fast Start match from wherever the game is. */
+    static void fastStart() {
+        toMainMenu();
+        choose(2);
+        await("the match", () -> GameCanvas.isScreen(GameMidlet.handler));
+    }
+
+    private static Graphics graphics;
+
+    /** Runs n frames of the match, after hold(). */
+    static void frames(int n) {
+        if (graphics == null) {
+            graphics = Image.createImage(176, 204).getGraphics();
+        }
+        for (int i = 0; i < n; i++) {
+            GameMidlet.handler.renderFrame(graphics);
+        }
+    }
+
+    /** Runs match frames until the condition holds, at most max of them. */
+    static void framesUntil(String what, int max, BooleanSupplier ok) {
+        for (int i = 0; !ok.getAsBoolean(); i++) {
+            if (i == max) {
+                fail("no " + what + " after " + max + " frames");
+            }
+            frames(1);
+        }
+    }
+
+    /** Taps a key in a match and runs the frame that takes it. */
+    static void tap(int key) {
+        GameCanvas.instance.keyPressed(key);
+        GameCanvas.instance.keyReleased(key);
+        frames(1);
+    }
+
+    /** The message the match shows now, or -1. */
+    static int message() {
+        try {
+            Vector queue = (Vector) field("messageQueue").get(null);
+            return queue.isEmpty() ? -1 : (int) ((long[]) queue.firstElement())[0];
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Reads a private static field of Effects, the way the game keeps it. */
+    static long effects(String name) {
+        try {
+            return field(name).getLong(null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static void setEffects(String name, long value) {
+        try {
+            Field f = field(name);
+            if (f.getType() == long.class) {
+                f.setLong(null, value);
+            } else if (f.getType() == boolean.class) {
+                f.setBoolean(null, value != 0);
+            } else {
+                f.setInt(null, (int) value);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static Field field(String name) throws Exception {
+        Field f = Effects.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+}

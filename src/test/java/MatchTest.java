@@ -1,0 +1,183 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Job 6: playing a match, frame by frame through the match's own frame code. */
+public class MatchTest extends GameHarness {
+    private static final Player2 ball = Effects.ball;
+
+    @Before
+    public void kickOff() {
+        fastStart();
+        hold();
+        dismissMessages();
+    }
+
+    @After
+    public void letTheCanvasRun() {
+        GameCanvas.instance.resume();
+    }
+
+    private static void dismissMessages() {
+        while (message() != -1) {
+            tap(FIRE);
+        }
+    }
+
+    /** Gives the ball to your controlled player in open play. */
+    private static int holdBall() {
+        int holder = Effects.homeControlled;
+        ball.setTarget(holder);
+        Effects.gameState = 1;
+        frames(1);
+        return holder;
+    }
+
+    @Test
+    public void movesInEightDirectionsAndKicks() {
+        int p = holdBall();
+        Actor me = Effects.players[p];
+        tap(51);
+        int[][] keys = {{UP, 0, -1}, {49, -1, -1}, {LEFT, -1, 0}, {55, -1, 1}, {DOWN, 0, 1}, {57, 1, 1}, {RIGHT, 1, 0}, {51, 1, -1}};
+        for (int[] k : keys) {
+            int x = me.getCenterX(), y = me.getCenterY();
+            tap(k[0]);
+            assertEquals("x after key " + k[0], k[1], Integer.signum(me.getCenterX() - x));
+            assertEquals("y after key " + k[0], k[2], Integer.signum(me.getCenterY() - y));
+        }
+        assertEquals(p, ball.targetIndex);
+        tap(FIRE);
+        assertEquals("kicked loose", -1, ball.targetIndex);
+        assertEquals(4, ball.moveState);
+    }
+
+    @Test
+    public void choosesAMateInThePassStateAndPasses() {
+        int p = holdBall();
+        Effects.gameState = 9;
+        Effects.passTarget = (p + 9) % 10;
+        tap(RIGHT);
+        assertEquals("skips the passer", (p + 1) % 10, Effects.passTarget);
+        tap(LEFT);
+        assertEquals((p + 9) % 10, Effects.passTarget);
+        tap(FIRE);
+        assertEquals(17, Effects.gameState);
+        assertEquals((p + 9) % 10, Effects.homeControlled);
+        assertEquals(-1, ball.targetIndex);
+        assertEquals(5, ball.moveState);
+    }
+
+    @Test
+    public void passKeyPassesToTheHighlightedMate() {
+        int p = holdBall();
+        Actor me = Effects.players[p];
+        Actor mate = Effects.players[(p + 1) % 10];
+        me.direction = me.directionToPoint(mate.getCenterX(), mate.getCenterY());
+        frames(1);
+        int candidate = Effects.passCandidate;
+        assertTrue(candidate >= 0 && candidate < 10 && candidate != p);
+        tap(LEFT_SOFT);
+        assertEquals(-1, ball.targetIndex);
+        assertEquals(5, ball.moveState);
+        int[] end = Player2.path[Player2.path.length - 1];
+        Actor to = Effects.players[candidate];
+        assertTrue(Sprite.max(Sprite.abs(end[0] - to.x), Sprite.abs(end[1] - to.y)) < 40);
+    }
+
+    @Test
+    public void aGoalCountsForTheAttackersAndTheLosersKickOff() {
+        holdBall();
+        ball.setTarget(-1);
+        ball.setCenter(160, 10);
+        int top = Effects.homeSide;
+        frames(1);
+        assertEquals(5, Effects.gameState);
+        assertEquals("GOAL!", Resources.matchTexts[message()]);
+        assertEquals(top == 2 ? 1 : 0, effects("homeScore"));
+        assertEquals(top == 2 ? 0 : 1, effects("awayScore"));
+        tap(FIRE);
+        frames(1);
+        assertEquals(9, Effects.gameState);
+        assertEquals(top, Effects.players[ball.targetIndex].mode);
+    }
+
+    @Test
+    public void aBallOverATouchlineGivesTheOtherTeamAThrowIn() {
+        holdBall();
+        ball.setTarget(-1);
+        ball.setCenter(345, 200);
+        frames(1);
+        assertEquals(8, Effects.gameState);
+        assertEquals("Throw-in", Resources.matchTexts[message()]);
+        assertEquals(340, ball.getCenterX());
+        framesUntil("a throw-in taken", 300, () -> Effects.gameState == 9);
+        assertEquals(2, Effects.players[ball.targetIndex].mode);
+    }
+
+    @Test
+    public void clockRunsHalfTimeSwapsEndsAndFullTimeShowsTheResult() {
+        holdBall();
+        long t = effects("elapsedMs");
+        sleep(50);
+        frames(1);
+        assertTrue(effects("elapsedMs") > t);
+        int top = Effects.homeSide;
+        setEffects("elapsedMs", (effects("matchSeconds") + 1) * 1000);
+        frames(1);
+        assertEquals("Half Time", Resources.matchTexts[message()]);
+        assertEquals(5 - top, Effects.homeSide);
+        assertEquals(9, Effects.gameState);
+        dismissMessages();
+        holdBall();
+        setEffects("homeScore", 2);
+        setEffects("elapsedMs", (effects("matchSeconds") + 1) * 1000);
+        frames(1);
+        assertEquals(6, Effects.gameState);
+        assertEquals("You win the game!", Resources.matchTexts[message()]);
+        framesUntil("the menu", 10, () -> {
+            GameCanvas.instance.keyPressed(FIRE);
+            GameCanvas.instance.keyReleased(FIRE);
+            return GameCanvas.isScreen(GameMidlet.manager);
+        });
+        assertTrue("no match to continue", MenuScreen.skipFirst);
+    }
+
+    @Test
+    public void cpuTeamPlaysTheBall() {
+        holdBall();
+        int cpu = Effects.awayControlled;
+        ball.setTarget(cpu);
+        int x = ball.getCenterX(), y = ball.getCenterY();
+        frames(30);
+        assertTrue(Sprite.distanceToPoint(ball, x, y) > 20 || ball.targetIndex != cpu);
+    }
+
+    @Test
+    public void keepersCatchTheBallStayInTheirBoxAndHandItOn() {
+        holdBall();
+        Actor keeper = Effects.players[21];
+        keeper.x = 10;
+        frames(1);
+        assertTrue("stays in its box", keeper.x >= 74 && keeper.x + keeper.width <= 276);
+        keeper.setCenter(175, keeper.getCenterY());
+        catchAt(keeper);
+        frames(1);
+        assertEquals("hands it on", 5, ball.moveState);
+        assertEquals(21, ball.lastTargetIndex);
+
+        catchAt(Effects.players[20]);
+        frames(1);
+        assertEquals(9, Effects.gameState);
+        assertTrue(Effects.passTarget >= 0 && Effects.passTarget < 10);
+    }
+
+    /** Puts the ball loose in front of a keeper, and lets the keeper take it. */
+    private static void catchAt(Actor keeper) {
+        ball.setTarget(-1);
+        ball.setCenter(keeper.getCenterX(), keeper.getCenterY() + (keeper.y < 275 ? 8 : -8));
+        framesUntil("keeper " + keeper.index + " with the ball", 30, () -> ball.targetIndex == keeper.index);
+    }
+}
