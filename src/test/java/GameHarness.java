@@ -19,7 +19,12 @@ public abstract class GameHarness {
 
     @BeforeClass
     public static void startMidlet() throws Exception {
-        org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "GameMidlet"});
+        start("memory");
+    }
+
+    /** Starts the MIDlet with the given record store: memory, or file in MicroEmulator's home. */
+    static void start(String recordStore) {
+        org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--rms", recordStore, "GameMidlet"});
         await("the canvas", () -> GameCanvas.instance != null);
     }
 
@@ -61,8 +66,8 @@ public abstract class GameHarness {
     /** Goes to the main menu from the splash screen or a match. */
     static void toMainMenu() {
         await("the main menu", () -> {
-            if (GameCanvas.isScreen(GameMidlet.manager) && MenuScreen.initialized) {
-                return true;
+            if (GameCanvas.isScreen(GameMidlet.manager)) {
+                return MenuScreen.initialized && GameMidlet.handler != null;
             }
             if (!GameCanvas.hasPressedKey()) {
                 int key = GameCanvas.isScreen(GameMidlet.handler) ? RIGHT_SOFT : FIRE;
@@ -71,6 +76,7 @@ public abstract class GameHarness {
             }
             return false;
         });
+        GameCanvas.instance.serviceRepaints();
     }
 
     /** Moves the main menu cursor to the given entry and selects it. */
@@ -117,32 +123,49 @@ public abstract class GameHarness {
         frames(1);
     }
 
-    /** The message the match shows now, or -1. */
-    static int message() {
-        try {
-            Vector queue = (Vector) field("messageQueue").get(null);
-            return queue.isEmpty() ? -1 : (int) ((long[]) queue.firstElement())[0];
-        } catch (Exception e) {
-            throw new RuntimeException(e);
+    /** Dismisses the match's messages with fire, after hold(). */
+    static void dismissMessages() {
+        while (message() != -1) {
+            tap(FIRE);
         }
     }
 
-    /** Reads a private static field of Effects, the way the game keeps it. */
+    /** Gives the ball to your controlled player in open play, after hold(). */
+    static int holdBall() {
+        int holder = Effects.homeControlled;
+        Effects.ball.setTarget(holder);
+        Effects.gameState = 1;
+        frames(1);
+        return holder;
+    }
+
+    /** Lets the second half run out at the given score, after hold(). */
+    static void fullTime(int home, int away) {
+        dismissMessages();
+        holdBall();
+        setEffects("halfTimeDone", 1);
+        setEffects("homeScore", home);
+        setEffects("awayScore", away);
+        setEffects("elapsedMs", (effects("matchSeconds") + 1) * 1000);
+        frames(1);
+    }
+
+    /** The message the match shows now, or -1. */
+    static int message() {
+        Vector queue = (Vector) get(Effects.class, null, "messageQueue");
+        return queue.isEmpty() ? -1 : (int) ((long[]) queue.firstElement())[0];
+    }
+
+    /** Reads a private static number of Effects, the way the game keeps it. */
     static long effects(String name) {
-        try {
-            return field(name).getLong(null);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        return ((Number) get(Effects.class, null, name)).longValue();
     }
 
     static void setEffects(String name, long value) {
         try {
-            Field f = field(name);
+            Field f = field(Effects.class, name);
             if (f.getType() == long.class) {
                 f.setLong(null, value);
-            } else if (f.getType() == boolean.class) {
-                f.setBoolean(null, value != 0);
             } else {
                 f.setInt(null, (int) value);
             }
@@ -151,8 +174,22 @@ public abstract class GameHarness {
         }
     }
 
-    private static Field field(String name) throws Exception {
-        Field f = Effects.class.getDeclaredField(name);
+    /** Reads a private field of the game. */
+    static Object get(Class<?> type, Object owner, String name) {
+        try {
+            return field(type, name).get(owner);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The main menu's state: 0 main, 1 help, 2 about, 3 profile, 4 settings, 5 and 7 teams, 8 a list. */
+    static int menuState() {
+        return (Integer) get(MenuScreen.class, GameMidlet.manager, "menuState");
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f;
     }

@@ -21,20 +21,6 @@ public class MatchTest extends GameHarness {
         GameCanvas.instance.resume();
     }
 
-    private static void dismissMessages() {
-        while (message() != -1) {
-            tap(FIRE);
-        }
-    }
-
-    /** Gives the ball to your controlled player in open play. */
-    private static int holdBall() {
-        int holder = Effects.homeControlled;
-        ball.setTarget(holder);
-        Effects.gameState = 1;
-        frames(1);
-        return holder;
-    }
 
     @Test
     public void movesInEightDirectionsAndKicks() {
