@@ -104,6 +104,30 @@ public class MatchTest extends GameHarness {
     }
 
     @Test
+    public void goalLineExitsGiveACornerToTheAttackersAndAGoalKickToTheDefenders() {
+        int yours = Effects.homeSide == 3 ? 10 : 540;
+        holdBall();
+        ball.setTarget(-1);
+        ball.setCenter(20, yours);
+        frames(1);
+        assertEquals(11, Effects.gameState);
+        assertEquals("The Corner Kick", Resources.matchTexts[message()]);
+        framesUntil("the corner taken", 300, () -> Effects.gameState == 9);
+        assertEquals(2, Effects.players[ball.targetIndex].mode);
+        assertTrue(Sprite.distanceToPoint(Effects.players[ball.targetIndex], 10, yours < 275 ? 30 : 520) <= 10);
+
+        dismissMessages();
+        holdBall();
+        ball.setTarget(-1);
+        ball.setCenter(20, 550 - yours);
+        frames(1);
+        assertEquals(16, Effects.gameState);
+        assertEquals("The Goal Kick", Resources.matchTexts[message()]);
+        framesUntil("the goal kick taken", 300, () -> Effects.gameState == 9);
+        assertEquals("by the CPU keeper", 21, ball.targetIndex);
+    }
+
+    @Test
     public void clockRunsHalfTimeSwapsEndsAndFullTimeShowsTheResult() {
         holdBall();
         long t = effects("elapsedMs");
