@@ -33,7 +33,7 @@ public class ChampionshipTest extends GameHarness {
 
     @After
     public void letTheCanvasRun() {
-        GameCanvas.instance.resume();
+        letRun();
     }
 
     @Test

@@ -60,7 +60,18 @@ public abstract class GameHarness {
      */
     static void hold() {
         GameCanvas.suspend();
+        // Returns once a paint asked for now has ended, and with it any paint under way.
+        GameCanvas.instance.repaint();
         GameCanvas.instance.serviceRepaints();
+    }
+
+    /** Lets the canvas loop that is already running draw frames again (resume() would start another). */
+    static void letRun() {
+        try {
+            field(GameCanvas.class, "running").setBoolean(null, false);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Goes to the main menu from the splash screen or a match. */

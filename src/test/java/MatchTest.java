@@ -18,7 +18,7 @@ public class MatchTest extends GameHarness {
 
     @After
     public void letTheCanvasRun() {
-        GameCanvas.instance.resume();
+        letRun();
     }
 
 
@@ -35,6 +35,12 @@ public class MatchTest extends GameHarness {
             assertEquals("y after key " + k[0], k[2], Integer.signum(me.getCenterY() - y));
         }
         assertEquals(p, ball.targetIndex);
+        for (Actor other : Effects.players) {
+            if (other != me) {
+                // Stands still for a second, as a player who lost the ball does, so none takes it.
+                other.lastMoveTime = System.currentTimeMillis();
+            }
+        }
         tap(FIRE);
         assertEquals("kicked loose", -1, ball.targetIndex);
         assertEquals(4, ball.moveState);
@@ -148,8 +154,7 @@ public class MatchTest extends GameHarness {
         assertEquals(6, Effects.gameState);
         assertEquals("You win the game!", Resources.matchTexts[message()]);
         framesUntil("the menu", 10, () -> {
-            GameCanvas.instance.keyPressed(FIRE);
-            GameCanvas.instance.keyReleased(FIRE);
+            tap(FIRE);
             return GameCanvas.isScreen(GameMidlet.manager);
         });
         assertTrue("no match to continue", MenuScreen.skipFirst);
@@ -161,7 +166,12 @@ public class MatchTest extends GameHarness {
         int cpu = Effects.awayControlled;
         ball.setTarget(cpu);
         int x = ball.getCenterX(), y = ball.getCenterY();
-        frames(30);
+        // A player stands still for a second after losing the ball, so this runs frames in real time.
+        long end = System.currentTimeMillis() + 3000;
+        while (Sprite.distanceToPoint(ball, x, y) <= 20 && ball.targetIndex == cpu && System.currentTimeMillis() < end) {
+            frames(1);
+            sleep(20);
+        }
         assertTrue(Sprite.distanceToPoint(ball, x, y) > 20 || ball.targetIndex != cpu);
     }
 

@@ -50,7 +50,7 @@ public class SavedStateTest extends GameHarness {
             tap(FIRE);
         }
         String expected = "round 1 opponent " + Effects.secondNameIndex + " own 5 difficulty 2 kit 2 continued true mode 1";
-        GameCanvas.instance.resume();
+        letRun();
         toMainMenu();
         choose(7);
 

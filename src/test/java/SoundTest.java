@@ -56,6 +56,6 @@ public class SoundTest extends GameHarness {
             sleep(5);
             return SoundPlayer.currentPlayer == sounds[4];
         });
-        GameCanvas.instance.resume();
+        letRun();
     }
 }
