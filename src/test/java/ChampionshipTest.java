@@ -23,14 +23,6 @@ public class ChampionshipTest extends GameHarness {
         assertEquals(1, Effects.matchMode);
     }
 
-    private static void backToTheMenu() {
-        framesUntil("the menu", 10, () -> {
-            tap(FIRE);
-            return GameCanvas.isScreen(GameMidlet.manager);
-        });
-        assertTrue("Continue is hidden", MenuScreen.skipFirst);
-    }
-
     @After
     public void letTheCanvasRun() {
         letRun();

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
@@ -132,6 +133,15 @@ public abstract class GameHarness {
         GameCanvas.instance.keyPressed(key);
         GameCanvas.instance.keyReleased(key);
         frames(1);
+    }
+
+    /** Leaves a match that has ended with fire, after hold(); no match is left to continue. */
+    static void backToTheMenu() {
+        framesUntil("the menu", 10, () -> {
+            tap(FIRE);
+            return GameCanvas.isScreen(GameMidlet.manager);
+        });
+        assertTrue("Continue is hidden", MenuScreen.skipFirst);
     }
 
     /** Dismisses the match's messages with fire, after hold(). */

@@ -153,11 +153,7 @@ public class MatchTest extends GameHarness {
         frames(1);
         assertEquals(6, Effects.gameState);
         assertEquals("You win the game!", Resources.matchTexts[message()]);
-        framesUntil("the menu", 10, () -> {
-            tap(FIRE);
-            return GameCanvas.isScreen(GameMidlet.manager);
-        });
-        assertTrue("no match to continue", MenuScreen.skipFirst);
+        backToTheMenu();
     }
 
     @Test

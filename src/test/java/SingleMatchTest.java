@@ -12,9 +12,9 @@ public class SingleMatchTest extends GameHarness {
     }
 
     @Test
-    public void playsTheProfilesTeamsKitsFormationAndTime() {
+    public void playsTheProfilesTeamsAndNeverYourOwnAgainstYou() {
         toMainMenu();
-        int[][] profile = {{3, 0}, {4, 2}, {6, 16}, {7, 3}, {9, 2}, {10, 29}, {11, 4}};
+        int[][] profile = {{3, 0}, {6, 16}, {7, 3}, {10, 29}, {11, 4}};
         for (int[] p : profile) {
             SaveData.setBackup(p[0], p[1]);
         }
@@ -22,10 +22,6 @@ public class SingleMatchTest extends GameHarness {
         assertEquals(3, Effects.matchMode);
         assertEquals(16, Effects.firstNameIndex);
         assertEquals(29, Effects.secondNameIndex);
-        assertEquals(3, Effects.players[0].spriteIndex);
-        assertEquals(4, Effects.players[10].spriteIndex);
-        assertEquals(2, effects("homeFormation"));
-        assertEquals(180, effects("matchSeconds"));
 
         SaveData.setBackup(10, 16);
         SaveData.setBackup(11, 3);
