@@ -64,14 +64,10 @@ public final class Enemy extends Actor {
                     if (moveToward(173 + 2, 80)) {
                         this.direction = directionIndex(getCenterX(), getCenterY(), player.getCenterX(), player.getCenterY());
                     }
-                    else {
-                        // Always true here because the outer branch already checked it, so the y
-                        // 470 move runs whenever the first move has not arrived.
-                        if (this.y < 275) {
-                            if (moveToward(173 + 2, 470)) {
-                                this.direction = directionIndex(getCenterX(), getCenterY(), player.getCenterX(), player.getCenterY());
-                            }
-                        }
+                }
+                else {
+                    if (moveToward(173 + 2, 470)) {
+                        this.direction = directionIndex(getCenterX(), getCenterY(), player.getCenterX(), player.getCenterY());
                     }
                 }
             }

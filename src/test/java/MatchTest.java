@@ -190,6 +190,26 @@ public class MatchTest extends GameHarness {
         assertTrue(Effects.passTarget >= 0 && Effects.passTarget < 10);
     }
 
+    @Test
+    public void keepersGoToTheMiddleOfTheirOwnStripWhileTheBallIsWide() {
+        holdBall();
+        ball.setTarget(-1);
+        for (int k = 20; k < 22; k++) {
+            Enemy keeper = (Enemy) Effects.players[k];
+            int goal = keeper.y < 275 ? 80 : 470, from = keeper.y < 275 ? 70 : 480;
+            keeper.setCenter(115, from);
+            ball.setCenter(70, from);
+            // Faces its goal already, so it walks there without a turn.
+            keeper.direction = keeper.directionToPoint(175, goal);
+            for (int i = 0; i < 20; i++) {
+                keeper.update();
+            }
+            int y = keeper.getCenterY();
+            assertTrue("keeper " + k + " toward x 175", keeper.getCenterX() > 115);
+            assertTrue("keeper " + k + " toward y " + goal + " but at " + y, Sprite.abs(y - goal) <= 10);
+        }
+    }
+
     /** Puts the ball loose in front of a keeper, and lets the keeper take it. */
     private static void catchAt(Actor keeper) {
         ball.setTarget(-1);
