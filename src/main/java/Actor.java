@@ -205,6 +205,7 @@ public class Actor extends Sprite {
                 if (direction != 2 && direction != 6) {
                     // kick, at most once per second since the last kick time
                     if (System.currentTimeMillis() - lastKickTime > 1000L) {
+                        lastKickTime = System.currentTimeMillis();
                         expel();
                     }
                     return;
@@ -432,13 +433,13 @@ public class Actor extends Sprite {
         }
         int startLane = this.mode == 2 ? 10 : 0;
         int bestIndex = index;
-        // Mode 2 scans 10..19 and others 0..9. The first other index seeds bestIndex, and <= lets
-        // later ties win.
+        // Mode 2 scans 10..19 and others 0..9. The first other index seeds bestIndex, <= lets
+        // later ties win, and the actor's own index is never taken.
         for (int i = startLane; i < 10 + startLane; i++) {
             if (bestIndex == index && bestIndex != i) {
                 bestIndex = i;
             }
-            if (bestIndex != index && Sprite.abs(Effects.players[i].y - targetLaneY) <= Sprite.abs(Effects.players[bestIndex].y - targetLaneY)) {
+            if (bestIndex != index && i != index && Sprite.abs(Effects.players[i].y - targetLaneY) <= Sprite.abs(Effects.players[bestIndex].y - targetLaneY)) {
                 bestIndex = i;
             }
         }

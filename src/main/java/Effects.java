@@ -722,7 +722,7 @@ public final class Effects extends GameScreen {
          g.setColor(16720418);
       }
 
-      g.drawString(clockText, 176 - GameScreen.smallBoldFont.stringWidth(clockText) - 4, 186, 36);
+      g.drawString(clockText, 176 - GameScreen.largeBoldFont.stringWidth(clockText) - 4, 186, 36);
    }
 
    private static void drawMessage(Graphics g, int message) {

@@ -101,8 +101,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // Ignore characters while paused
         if (paused) {
-            // A release while paused is ignored, so a key let go during pause stays in pressedKeys
-            // until clearKeys.
+            // A release while paused is not queued, but the key no longer counts as held.
+            pressedKeys.removeElement(new Integer(keyCode));
             return;
         }
 

@@ -212,8 +212,8 @@ public final class Resources {
 		// kept.
 		byte[] buffer = new byte[infoStart];
 		try {
-			InputStream inputStream = GameMidlet.midlet.getClass().getResourceAsStream(info);
-			inputStream.read(buffer);
+			DataInputStream inputStream = new DataInputStream(GameMidlet.midlet.getClass().getResourceAsStream(info));
+			inputStream.readFully(buffer);
 			inputStream.close();
 		} catch (Exception ex) {
 			System.out.println(info);
@@ -225,11 +225,11 @@ public final class Resources {
 	private static byte[] readResourcePart(String resource, int resStart, int resSize) {
 		byte[] buffer = new byte[resSize];
 		try {
-			InputStream inputStream = GameMidlet.midlet.getClass().getResourceAsStream(resource);
+			DataInputStream inputStream = new DataInputStream(GameMidlet.midlet.getClass().getResourceAsStream(resource));
 			// Positions the stream at resStart so the buffer receives bytes resStart to resStart +
 			// resSize - 1.
-			inputStream.skip(resStart);
-			inputStream.read(buffer);
+			inputStream.skipBytes(resStart);
+			inputStream.readFully(buffer);
 			inputStream.close();
 		} catch (Exception ex) {
 			System.out.println(resource);

@@ -57,9 +57,6 @@ public final class SoundPlayer {
 		try {
 			player = Manager.createPlayer(in,"audio/midi");
 			player.realize();
-			// Each load also makes the new player current, so after preloading the last loaded
-			// player is current.
-			currentPlayer=player;
 			return player;
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -69,6 +66,8 @@ public final class SoundPlayer {
 
 	public static void preload(int i)
 	{
+		// A player loaded before is closed first, so its media resources are freed.
+		if(players[i]!=null) players[i].close();
 		players[i]=loadPlayer(soundPaths[i]);	
 	}
 

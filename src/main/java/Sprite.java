@@ -174,7 +174,7 @@ public class Sprite {
                 return 5;
             }
             return 7;
-        } else if (abs((xOffset * 100) / yOffset) < 80) {
+        } else if (abs((xOffset * 100) / yOffset) <= 80) {
             if (yOffset > 0) {
                 return 4;
             }

@@ -63,6 +63,18 @@ public class MatchTest extends GameHarness {
     }
 
     @Test
+    public void aPassGoesToTheMateNearestTheGoalLineEvenWhenThePasserIsNearer() {
+        Actor me = Effects.players[5];
+        int line = Effects.homeSide == me.mode ? 520 : 30;
+        for (int i = 0; i < 10; i++) {
+            Effects.players[i].y = 275;
+        }
+        me.y = line;
+        Effects.players[2].y = (line + 275) / 2;
+        assertEquals(2, me.findNearestLane());
+    }
+
+    @Test
     public void passKeyPassesToTheHighlightedMate() {
         int p = holdBall();
         Actor me = Effects.players[p];

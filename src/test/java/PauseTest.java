@@ -30,4 +30,14 @@ public class PauseTest extends GameHarness {
         GameCanvas.instance.hideNotify();
         onlyTheLeftSoftKeyResumes();
     }
+
+    @Test
+    public void aKeyLetGoDuringThePauseIsNoLongerHeld() {
+        fastStart();
+        GameCanvas.instance.keyPressed(UP);
+        GameCanvas.instance.hideNotify();
+        GameCanvas.instance.keyReleased(UP);
+        press(LEFT_SOFT);
+        assertFalse("up let go in the pause", GameCanvas.pressedKeys.contains(new Integer(UP)));
+    }
 }
