@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Effects extends GameScreen {
-   // ---- cheat code detection + toggle ----
    private static final int[] cheatKeys = new int[] {52, 55, 57, 54, 56};
    private static final Vector keyHistory = new Vector();
    public static boolean cheatActive = false;
@@ -568,7 +567,6 @@ public final class Effects extends GameScreen {
       updateState();
       // Direction flags last one frame, so a key must be tapped again or held to keep moving.
       downHeld = leftHeld = upHeld = rightHeld = false;
-      Graphics canvas = g;
       if (gameState != 0) {
          drawPitch(g);
          // The top goal is drawn before the players so they cover it. Only the part behind the
@@ -581,19 +579,19 @@ public final class Effects extends GameScreen {
 
          // All overlays are drawn before any sprite, so no overlay covers a sprite.
          for(int i = 0; i < 20; ++i) {
-            players[i].drawOverlay(canvas);
+            players[i].drawOverlay(g);
          }
 
-         ball.draw(canvas);
+         ball.draw(g);
 
          for(int i = 0; i < 20; ++i) {
-            players[i].drawSprite(canvas);
+            players[i].drawSprite(g);
          }
 
-         goalkeepers[0].drawOverlay(canvas);
-         goalkeepers[0].drawSprite(canvas);
-         goalkeepers[1].drawOverlay(canvas);
-         goalkeepers[1].drawSprite(canvas);
+         goalkeepers[0].drawOverlay(g);
+         goalkeepers[0].drawSprite(g);
+         goalkeepers[1].drawOverlay(g);
+         goalkeepers[1].drawSprite(g);
          // The bottom goal is drawn after the players so it overlaps them.
          if (cameraY + 204 >= 550 - gatesImage.getHeight() / 2) {
             g.setClip(-cameraX + (350 - gatesImage.getWidth()) / 2, -cameraY + 520, gatesImage.getWidth(), gatesImage.getHeight() / 2);
@@ -601,41 +599,41 @@ public final class Effects extends GameScreen {
             g.setClip(0, 0, 176, 204);
          }
 
-         drawPassLine(canvas);
-         canvas.drawImage(topBarImage, 0, 0, 20);
-         drawScoreboard(canvas);
+         drawPassLine(g);
+         g.drawImage(topBarImage, 0, 0, 20);
+         drawScoreboard(g);
          g.setClip(0, 0, 176, 204);
-         canvas.drawImage(bottomBarImage, 0, 204, 36);
-         canvas.setFont(GameScreen.smallBoldFont);
+         g.drawImage(bottomBarImage, 0, 204, 36);
+         g.setFont(GameScreen.smallBoldFont);
          if (gameState == 1 && passCandidate >= 0 && homeControlled >= 0 && ball.targetIndex == homeControlled) {
-            canvas.setColor(16776960);
-            canvas.drawString(Resources.menuLabels[15], 2, 204, 36);
+            g.setColor(16776960);
+            g.drawString(Resources.menuLabels[15], 2, 204, 36);
          } else {
             passCandidate = -1;
          }
 
          if (gameState == 5 && goalFlag) {
-            canvas.setColor(16711680);
-            canvas.drawString(Resources.menuLabels[19], 2, 204, 36);
+            g.setColor(16711680);
+            g.drawString(Resources.menuLabels[19], 2, 204, 36);
          }
 
-         canvas.setColor(16777215);
-         canvas.drawString(Resources.menuLabels[10], 174, 204, 40);
+         g.setColor(16777215);
+         g.drawString(Resources.menuLabels[10], 174, 204, 40);
          // Label 12 is drawn once and then cleared. States that set introPending again show it on
          // the next frame.
          if (introPending) {
             g.setColor(11184895);
-            canvas.setFont(GameScreen.plainFont);
-            canvas.drawString(Resources.menuLabels[12], 88, 204, 33);
+            g.setFont(GameScreen.plainFont);
+            g.drawString(Resources.menuLabels[12], 88, 204, 33);
             introPending = false;
          }
 
          if (messageQueue.size() > 0) {
-            drawMessage(canvas, (int)((long[])((long[])messageQueue.firstElement()))[0]);
+            drawMessage(g, (int)((long[])messageQueue.firstElement())[0]);
          }
 
          if (gameState == 2) {
-            drawMessage(canvas, 10);
+            drawMessage(g, 10);
          }
       }
 
@@ -793,11 +791,9 @@ public final class Effects extends GameScreen {
 
    private static void updateMessageQueue() {
       if (messageQueue.size() > 0) {
-         long now;
          // A deadline below this value is still a duration, not an absolute time
          if (messageDeadline < 100000L) {
-            now = System.currentTimeMillis();
-            messageDeadline += now;
+            messageDeadline += System.currentTimeMillis();
          }
 
          if (messageDeadline <= System.currentTimeMillis()) {
@@ -805,11 +801,10 @@ public final class Effects extends GameScreen {
             if (messageQueue.size() > 0) {
                // Later heads get an absolute deadline at once, so they never go through the
                // duration conversion above.
-               messageDeadline = ((long[])((long[])messageQueue.firstElement()))[1] + System.currentTimeMillis();
-               long[] head;
+               long[] head = (long[])messageQueue.firstElement();
+               messageDeadline = head[1] + System.currentTimeMillis();
                // Sound 4 plays when the new head is message 30, or message 31 in matchMode 3.
-               if (((long[])(head = (long[])messageQueue.firstElement()))[0] != 30L && (head[0] != 31L || matchMode != 3)) {
-               } else {
+               if (head[0] == 30L || head[0] == 31L && matchMode == 3) {
                   SoundPlayer.play(4);
                }
             }

@@ -40,9 +40,8 @@ public final class Enemy extends Actor {
         // Chases only while the player has no target or the target is in a different mode from
         // this enemy.
         if (player.targetIndex == -1 || Effects.players[player.targetIndex].mode != this.mode) {
-            // Called through the instance, but isInBounds is static and only tests the player's
-            // center, not this enemy.
-            if (this.isInBounds(player.getCenterX(), player.getCenterY())) {
+            // isInBounds only tests the player's center, not this enemy.
+            if (isInBounds(player.getCenterX(), player.getCenterY())) {
                 moveToward(player.getCenterX(), player.getCenterY());
             }
             else if (player.getCenterX() < 276 && player.getCenterX() > 74) {
@@ -61,12 +60,12 @@ public final class Enemy extends Actor {
                 if (this.y < 275) {
                     // Heads for x 175 in the upper strip and faces the player once it arrives
                     // there.
-                    if (moveToward(173 + 2, 80)) {
+                    if (moveToward(175, 80)) {
                         this.direction = directionIndex(getCenterX(), getCenterY(), player.getCenterX(), player.getCenterY());
                     }
                 }
                 else {
-                    if (moveToward(173 + 2, 470)) {
+                    if (moveToward(175, 470)) {
                         this.direction = directionIndex(getCenterX(), getCenterY(), player.getCenterX(), player.getCenterY());
                     }
                 }

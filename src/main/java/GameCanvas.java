@@ -56,7 +56,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             // positive twin are treated as the same key.
             keyCode = -keyCode;
         }
-        System.currentTimeMillis();
 
         // Key 21 resumes from pause
         if (paused) {
@@ -116,7 +115,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Called for repeated keys
     public final void keyRepeated(int keyCode) {
-        System.currentTimeMillis();
 
         // Ignore characters while paused
         if (paused) {
@@ -170,7 +168,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        System.currentTimeMillis();
     }
 
     public static void suspend() {
@@ -186,7 +183,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                     repaint();
                     this.serviceRepaints();
                     Thread.yield();
-                    Thread.currentThread();
                     Thread.sleep(25L);
                 }
             }
@@ -202,7 +198,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         (new Thread(this)).start();
     }
 
-    // --- CUSTOM METHODS ---
     public static boolean hasPressedKey() {
         if (pressedQueue.size() > 0) {
             return true;

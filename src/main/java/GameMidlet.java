@@ -27,7 +27,7 @@ public final class GameMidlet extends MIDlet {
         manager = new MenuScreen(this);
         manager.openMenu(0);
         
-        SplashScreen sc; GameCanvas.setScreen(sc = new SplashScreen(this));
+        GameCanvas.setScreen(new SplashScreen(this));
         display.setCurrent(gameCanvas);
         gameCanvas.resume();
     }

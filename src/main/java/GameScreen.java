@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -41,7 +40,7 @@ public abstract class GameScreen {
         paused = true;
         screen.onEnter();
         GameCanvas.setScreen(screen);
-        ((Canvas) GameCanvas.instance).serviceRepaints();
+        GameCanvas.instance.serviceRepaints();
     }
 
     // Method called when a key is pressed

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -770,7 +769,7 @@ public final class MenuScreen extends GameScreen
 		
 		// after the first paint, flush repaints and start accepting keys
 		if (!MenuScreen.initialized) {
-			((Canvas)GameCanvas.instance).serviceRepaints();
+			GameCanvas.instance.serviceRepaints();
 			MenuScreen.initialized = true;
 		}
 	}

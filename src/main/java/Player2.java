@@ -123,10 +123,10 @@ public final class Player2 extends Sprite {
 
             // Turns the direction into a sideways lift: axis values become 3 or -3, straight moves
             // get 0, diagonals keep plus or minus 2.
-            int tempX = (Sprite.ringOffsets[this.direction][0] == 0 ? 1 * 3
+            int tempX = (Sprite.ringOffsets[this.direction][0] == 0 ? 3
                     : Sprite.ringOffsets[this.direction][0] == 3 ? 0
                             : Sprite.ringOffsets[this.direction][0] == -3 ? 0 : Sprite.ringOffsets[this.direction][0]);
-            int tempY = (Sprite.ringOffsets[this.direction][1] == 0 ? -1 * 3
+            int tempY = (Sprite.ringOffsets[this.direction][1] == 0 ? -3
                     : Sprite.ringOffsets[this.direction][1] == 3 ? 0
                             : Sprite.ringOffsets[this.direction][1] == -3 ? 0 : Sprite.ringOffsets[this.direction][1]);
 
@@ -150,10 +150,10 @@ public final class Player2 extends Sprite {
                 tempStep = path.length - this.pathStep;
             }
 
-            int tempX = (Sprite.ringOffsets[this.direction][0] == 0 ? 1 * 3
+            int tempX = (Sprite.ringOffsets[this.direction][0] == 0 ? 3
                     : Sprite.ringOffsets[this.direction][0] == 3 ? 0
                             : Sprite.ringOffsets[this.direction][0] == -3 ? 0 : Sprite.ringOffsets[this.direction][0]);
-            int tempY = (Sprite.ringOffsets[this.direction][1] == 0 ? -1 * 3
+            int tempY = (Sprite.ringOffsets[this.direction][1] == 0 ? -3
                     : Sprite.ringOffsets[this.direction][1] == 3 ? 0
                             : Sprite.ringOffsets[this.direction][1] == -3 ? 0 : Sprite.ringOffsets[this.direction][1]);
             // In the middle fifth of the path the lift is held flat, e.g. 10 steps give a plateau

@@ -1,5 +1,4 @@
 import java.io.InputStream;
-import java.util.Date;
 
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
@@ -16,14 +15,11 @@ public final class SoundPlayer {
 		preload(2);
 		preload(3);
 		preload(4);
-		// The date value is never used.
-		Date t=new Date();
 	}
 
 	public static void play(int i) {
 		// Setting 1 equal to 1 means sound is off, so nothing plays.
 		if (SaveData.getSetting(1) == 1) return;
-		Date t=new Date();
 		stop();
 		try{
 			// Frees the previous player's resources only if it differs from the one about to

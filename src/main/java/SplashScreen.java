@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -49,8 +48,7 @@ public final class SplashScreen extends GameScreen {
 		// Repaints first, then drops the first logo and collects garbage before loading the
 		// second, so both images are never held at once.
 		if (frameCount == 5) {
-			Canvas canvas = (Canvas) GameCanvas.instance;
-			canvas.serviceRepaints();
+			GameCanvas.instance.serviceRepaints();
 			logoImage = null;
 			System.gc();
 			logoImage = Resources.loadImage("/im/logo2.png"); 

@@ -253,9 +253,7 @@ public class Sprite {
     public final boolean tryMoveTo(int nearX, int nearY) {
         // Keep going to the current target while it is near the given point
         if (distanceBetweenPoints(targetX, targetY, nearX, nearY) < 60 / 2) {
-            boolean lastWalkAttempt = this.moveToward(targetX, targetY);
-
-            return lastWalkAttempt;
+            return this.moveToward(targetX, targetY);
         }
 
         // Add a random coordinate to the position
