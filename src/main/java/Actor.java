@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 public class Actor extends Sprite {
 
     public boolean chasing = false;
-    public int hitCount = 0;
+    public int passReceiver = 0;
 
     private final int frameWidth;
     private final int frameHeight;
@@ -15,10 +15,10 @@ public class Actor extends Sprite {
         0, 1, 2, 3, 4, 3, 2
     };
 
-    public int spriteIndex = 0;
-    public int moveMode = 0;
+    public int kitIndex = 0;
+    public int formationLine = 0;
     public long lastMoveTime = 0L;
-    public static final int[] lanePositions = {175, 275, 350, 550};
+    public static final int[] lineRanges = {175, 275, 350, 550};
     public long lastKickTime = 0L;
 
     public Actor() {
@@ -33,15 +33,15 @@ public class Actor extends Sprite {
         height = 10;
     }
 
-    public final void place(int x, int y, int mode, int index, int sprite, int moveMode) {
+    public final void place(int x, int y, int mode, int index, int kit, int formationLine) {
         setCenter(x, y);
-        // The centre at placement becomes the home point that chaseTarget returns to.
-        hits = getCenterX();
-        this.tick = getCenterY();
+        // The centre at placement becomes the home point that keepPosition returns to.
+        homeX = getCenterX();
+        this.homeY = getCenterY();
         this.mode = mode;
         this.index = index;
-        this.spriteIndex = sprite;
-        this.moveMode = moveMode;
+        this.kitIndex = kit;
+        this.formationLine = formationLine;
         if (mode == 2) {
             this.frame = Sprite.frameChoices[SaveData.getSetting(0)];
         } else {
@@ -49,7 +49,7 @@ public class Actor extends Sprite {
         }
         this.chasing = false;
         this.animStep = 0;
-        Effects.assignPlayerSlot(sprite, mode);
+        Effects.assignPlayerSlot(kit, mode);
     }
 
     public final void drawSprite(Graphics g) {
@@ -86,7 +86,7 @@ public class Actor extends Sprite {
                 frameWidth,
                 frameHeight);
 
-        g.drawImage(Effects.playerImages[Effects.playerSlots[spriteIndex]],
+        g.drawImage(Effects.playerImages[Effects.playerSlots[kitIndex]],
                 -Effects.cameraX + x - frameWidth * frameOrder[animStep] - (frameWidth - width),
                 -Effects.cameraY + y - frameHeight * direction - (frameHeight - height),
                 0
@@ -153,34 +153,34 @@ public class Actor extends Sprite {
         }
 
         if (this.chasing) {
-            claimSlot();
+            tryTakeBall();
             if (Effects.cheatActive || mode == 2) {
                 if (Sprite.player.targetIndex != index) {
                     if (Sprite.player.targetIndex == -1) {
                         if (moveToward(Sprite.player.getCenterX(), Sprite.player.getCenterY())) {
-                            claimSlot();
+                            tryTakeBall();
                         }
                     } else {
                         // Leads the ball by one step. With a centre of 100 and a prevX of 96, it
                         // aims at x 104.
                         if (moveToward(2 * Sprite.player.getCenterX() - Sprite.player.prevX, 2 * Sprite.player.getCenterY() - Sprite.player.prevY)) {
-                            if (!claimSlot()) {
+                            if (!tryTakeBall()) {
                                 moveState = 2;
                             }
                         }
                     }
                 } else {
-                    chooseTarget();
+                    carryBall();
                 }
             }
         } else {
-            chaseTarget();
+            keepPosition();
         }
 
-        computeRank();
+        measureBallDistance();
     }
 
-    private void chooseTarget() {
+    private void carryBall() {
         int d0 = Sprite.abs(x - 175);
         int targetDepth;
         int d3;
@@ -206,7 +206,7 @@ public class Actor extends Sprite {
                     // kick, at most once per second since the last kick time
                     if (System.currentTimeMillis() - lastKickTime > 1000L) {
                         lastKickTime = System.currentTimeMillis();
-                        expel();
+                        kick();
                     }
                     return;
                 }
@@ -218,7 +218,7 @@ public class Actor extends Sprite {
         if (moveTowardTarget) {
             // A 1 in 40 chance of passing to the nearest teammate instead.
             if (Effects.randomInt(40) == 0) {
-                jumpToLane();
+                passToFrontMate();
             } else {
                 int extraMovement = Effects.randomInt(40);
                 // Only when far from the line, a 2 in 40 chance of heading for a wing at x 40 or
@@ -242,21 +242,21 @@ public class Actor extends Sprite {
         }
         if (passLane) {
             if (Effects.randomInt(40) == 0) {
-                jumpToLane();
+                passToFrontMate();
             } else if (!moveToward(175, 275)) {
                 moveState = 2;
             }
         }
-        claimSlot();
+        tryTakeBall();
     }
 
-    private void jumpToLane() {
-        int nearestLane = findNearestLane();
+    private void passToFrontMate() {
+        int nearestLane = findFrontMate();
         direction = directionToPoint(Effects.players[nearestLane].getCenterX(), Effects.players[nearestLane].getCenterY());
-        moveBeside(Effects.players[nearestLane]);
+        passTo(Effects.players[nearestLane]);
     }
 
-    public final boolean claimSlot() {
+    public final boolean tryTakeBall() {
         // An index of 20 or more matches no actor, because players are scanned as 0..9 and 10..19.
         if (Sprite.player.targetIndex >= 20) {
             return false;
@@ -278,14 +278,14 @@ public class Actor extends Sprite {
         return false;
     }
 
-    public final int computeRank() {
-        // Chebyshev distance to Sprite.player, stored per index in playerStates.
-        int playerRank = Sprite.chebyshevDistance(this, Sprite.player);
-        Effects.playerStates[index] = playerRank;
-        return playerRank;
+    public final int measureBallDistance() {
+        // Chebyshev distance to Sprite.player, stored per index in ballDistances.
+        int distance = Sprite.chebyshevDistance(this, Sprite.player);
+        Effects.ballDistances[index] = distance;
+        return distance;
     }
 
-    public final void onDirectionChanged(int newDirection) {
+    public final void step(int newDirection) {
         if (newDirection == -1) {
             return;
         }
@@ -331,22 +331,22 @@ public class Actor extends Sprite {
         }
     }
 
-    public final void expel() {
+    public final void kick() {
         if (Sprite.player.targetIndex == index) {
             System.out.println("kick");
             SoundPlayer.play(1);
-            Sprite.player.walkTo(10, direction);
+            Sprite.player.kickAlong(10, direction);
         }
     }
 
-    public final void moveBeside(Actor a) {
+    public final void passTo(Actor a) {
         if (Sprite.player.targetIndex == index) {
             // The point lies 4 ring offsets ahead of the teammate along its facing.
-            Sprite.player.walkToSlowly(a.getCenterX() + 4 * Sprite.ringOffsets[a.direction][0], a.getCenterY() + 4 * Sprite.ringOffsets[a.direction][1]);
+            Sprite.player.lobTo(a.getCenterX() + 4 * Sprite.ringOffsets[a.direction][0], a.getCenterY() + 4 * Sprite.ringOffsets[a.direction][1]);
         }
     }
 
-    private void chaseTarget() {
+    private void keepPosition() {
         int ballX = Sprite.player.getCenterX();
         int ballY = Sprite.player.getCenterY();
         int owner = this.mode == 3 ? Effects.homeControlled : Effects.awayControlled;
@@ -356,56 +356,56 @@ public class Actor extends Sprite {
         int selfX = getCenterX();
         int selfY = getCenterY();
         int side = Effects.homeSide == mode ? 1 : -1;
-        // hits and tick hold the home centre saved by place(). Requiring the ball to differ from
+        // homeX and homeY hold the home centre saved by place(). Requiring the ball to differ from
         // it on both axes also keeps the divisions at 343 and 354 off zero.
-        if (ballY != tick && ballX != hits) {
-            int shotPower = SaveData.getSetting(8);
+        if (ballY != homeY && ballX != homeX) {
+            int tactics = SaveData.getSetting(8);
             // Chebyshev distance from home beyond this mode's lane value sends the actor straight
             // back home.
-            if (Sprite.max(Sprite.abs(selfX - hits), Sprite.abs(selfY - tick)) > lanePositions[moveMode]) {
-                curX = hits;
-                curY = tick;
+            if (Sprite.max(Sprite.abs(selfX - homeX), Sprite.abs(selfY - homeY)) > lineRanges[formationLine]) {
+                curX = homeX;
+                curY = homeY;
             } else {
-                int dirX;
-                switch (moveMode) {
+                int dirY;
+                switch (formationLine) {
                     case 0:
-                        curX = hits;
-                        if ((selfY - ballY) * side < lanePositions[moveMode]) {
+                        curX = homeX;
+                        if ((selfY - ballY) * side < lineRanges[formationLine]) {
                             // Sign of the ball's offset from home, so curY steps 2 pixels toward
                             // the ball each update.
-                            dirX = (ballY - tick) / Sprite.abs(ballY - tick);
-                            curY += 2 * dirX;
+                            dirY = (ballY - homeY) / Sprite.abs(ballY - homeY);
+                            curY += 2 * dirY;
                         } else {
-                            curX = hits;
-                            curY = tick;
+                            curX = homeX;
+                            curY = homeY;
                         }
                         this.direction = Sprite.directionIndex(selfX, selfY, ballX, ballY);
                         break;
                     case 1:
-                        curX = hits;
-                        if ((selfY - ballY) * side < lanePositions[moveMode]) {
-                            dirX = (ballY - tick) / Sprite.abs(ballY - tick);
-                            curY += 2 * dirX;
+                        curX = homeX;
+                        if ((selfY - ballY) * side < lineRanges[formationLine]) {
+                            dirY = (ballY - homeY) / Sprite.abs(ballY - homeY);
+                            curY += 2 * dirY;
                         } else {
-                            curX = hits;
-                            curY = tick;
+                            curX = homeX;
+                            curY = homeY;
                         }
                         this.direction = Sprite.directionIndex(selfX, selfY, ballX, ballY);
                         break;
                     case 2:
-                        curX = hits;
+                        curX = homeX;
                         // The divisor shrinks as setting 8 grows. With 350 as the lane value and a
                         // setting of 3, the offset is 350 / 6 = 58.
-                        curY = playerCenterY - side * lanePositions[moveMode] / (8 - (shotPower - 1));
+                        curY = playerCenterY - side * lineRanges[formationLine] / (8 - (tactics - 1));
                         break;
                     case 3:
-                        curX = hits;
-                        if ((ballY - tick) * side > 0) {
+                        curX = homeX;
+                        if ((ballY - homeY) * side > 0) {
                             // Only moves up while the ball is on the forward side of home. With
                             // 550 and a setting of 1, the offset is 550 / 8 = 68.
-                            curY = playerCenterY + side * lanePositions[moveMode] / (8 + (shotPower - 1) * 2);
+                            curY = playerCenterY + side * lineRanges[formationLine] / (8 + (tactics - 1) * 2);
                         } else {
-                            curY = tick;
+                            curY = homeY;
                         }
                         break;
                 }
@@ -424,7 +424,7 @@ public class Actor extends Sprite {
         }
     }
 
-    public final int findNearestLane() {
+    public final int findFrontMate() {
         int targetLaneY;
         if (Effects.homeSide == mode) {
             targetLaneY = 520;

@@ -67,7 +67,7 @@ public final class Effects extends GameScreen {
    public static final Player2 ball = new Player2();
    public static final Actor[] players = new Actor[22];
    private static final Enemy[] goalkeepers = new Enemy[2];
-   public static final int[] playerStates = new int[22];
+   public static final int[] ballDistances = new int[22];
    /**
     * Team values are 3 and 2; homeSide names the team playing the upper half.
     */
@@ -92,10 +92,10 @@ public final class Effects extends GameScreen {
    private static long nowMs;
    private static int frameCounter = 0;
    private static int goalAnimFrame = 0;
-   private static int homeNameIndex = 0;
-   private static int awayNameIndex = 0;
-   public static int firstNameIndex = 0;
-   public static int secondNameIndex = 0;
+   private static int homeKit = 0;
+   private static int awayKit = 0;
+   public static int homeCountry = 0;
+   public static int awayCountry = 0;
    private static int homeFormation = 0;
    private static int awayFormation = 0;
    /**
@@ -105,7 +105,7 @@ public final class Effects extends GameScreen {
    private static int awayScore = 0;
    private static int matchSeconds = 60;
    private static int halfTimeDone = 0;
-   public static int periodCount = 0;
+   public static int round = 0;
    public static int replayIndex;
 
    static {
@@ -134,7 +134,7 @@ public final class Effects extends GameScreen {
     * It draws until the value differs from excluded, with at least one draw. With bound 1 and
     * excluded 0 the loop never ends.
     */
-   public static int mex(int bound, int excluded) {
+   public static int randomExcept(int bound, int excluded) {
       int value;
       for(value = excluded; value == excluded; value = Math.abs(random.nextInt()) % bound) {
       }
@@ -142,14 +142,14 @@ public final class Effects extends GameScreen {
       return value;
    }
 
-   public static final void pollPressed() {
-      // Set game state to playing; select random teams (first, second, home, away)
+   public static final void startFastMatch() {
+      // Set game state to playing; select random countries and kits
       gameState = 1;
       matchMode = 4;
-      firstNameIndex = randomInt(Resources.teamData[0].length);
-      secondNameIndex = mex(Resources.teamData[0].length, firstNameIndex);
-      homeNameIndex = randomInt(Resources.teamData[1].length);
-      awayNameIndex = mex(Resources.teamData[1].length, homeNameIndex);
+      homeCountry = randomInt(Resources.teamData[0].length);
+      awayCountry = randomExcept(Resources.teamData[0].length, homeCountry);
+      homeKit = randomInt(Resources.teamData[1].length);
+      awayKit = randomExcept(Resources.teamData[1].length, homeKit);
       homeFormation = randomInt(formationTable.length);
       awayFormation = randomInt(formationTable.length);
       homeScore = 0;
@@ -161,29 +161,29 @@ public final class Effects extends GameScreen {
       kickOff();
    }
 
-   public static final void startLeagueMatch() {
+   public static final void startNewGame() {
       // Set game state to playing; load team selections from save data
       gameState = 1;
       if (SaveData.getSetting(3) == 1) {
-         startPeriodMatch();
+         startChampionship();
       } else {
          matchMode = 3;
-         firstNameIndex = SaveData.getSetting(6);
+         homeCountry = SaveData.getSetting(6);
          // The second name must differ from the first, and the stored setting is rewritten so the
          // saved pair stays distinct.
          if (SaveData.getSetting(6) == SaveData.getSetting(10)) {
-            SaveData.setSetting(10, mex(Resources.teamData[0].length, firstNameIndex));
+            SaveData.setSetting(10, randomExcept(Resources.teamData[0].length, homeCountry));
          }
 
-         secondNameIndex = SaveData.getSetting(10);
+         awayCountry = SaveData.getSetting(10);
          if (SaveData.getSetting(7) == SaveData.getSetting(11)) {
-            SaveData.setSetting(11, mex(Resources.teamData[1].length, SaveData.getSetting(7)));
+            SaveData.setSetting(11, randomExcept(Resources.teamData[1].length, SaveData.getSetting(7)));
          }
 
-         homeNameIndex = SaveData.getSetting(7);
-         awayNameIndex = SaveData.getSetting(11);
-         if (homeNameIndex == awayNameIndex) {
-            awayNameIndex = mex(Resources.teamData[1].length, homeNameIndex);
+         homeKit = SaveData.getSetting(7);
+         awayKit = SaveData.getSetting(11);
+         if (homeKit == awayKit) {
+            awayKit = randomExcept(Resources.teamData[1].length, homeKit);
          }
 
          awayFormation = randomInt(formationTable.length);
@@ -197,58 +197,58 @@ public final class Effects extends GameScreen {
       }
    }
 
-   private static void startPeriodMatch() {
+   private static void startChampionship() {
       matchMode = 1;
-      firstNameIndex = SaveData.getSetting(6);
+      homeCountry = SaveData.getSetting(6);
       if (SaveData.getSetting(6) == SaveData.getSetting(10)) {
-         SaveData.setSetting(10, mex(Resources.teamData[0].length, firstNameIndex));
+         SaveData.setSetting(10, randomExcept(Resources.teamData[0].length, homeCountry));
       }
 
       // Starting at -1 makes prepareNextRound ask for pickUniqueIndex(0), and kickOff then raises
-      // periodCount to 0 through startNextPeriod.
-      periodCount = -1;
+      // round to 0 through startNextRound.
+      round = -1;
       prepareNextRound();
       kickOff();
    }
 
    // A championship resumed from the saved records gets its own country here, as in
-   // startPeriodMatch; prepareNextRound and kickOff do the rest.
+   // startChampionship; prepareNextRound and kickOff do the rest.
    public static void resetGame() {
-      firstNameIndex = SaveData.getSetting(6);
+      homeCountry = SaveData.getSetting(6);
    }
 
-   private static void startNextPeriod() {
-      // periodCount starts at -1 in startPeriodMatch, so the first call gives 0. Rounds 0-2 get
+   private static void startNextRound() {
+      // round starts at -1 in startChampionship, so the first call gives 0. Rounds 0-2 get
       // message 23 and rounds 3-6 get messages 0-3.
-      ++periodCount;
-      if (periodCount < 3) {
+      ++round;
+      if (round < 3) {
          queueMessage(23, 3000L);
-      } else if (periodCount == 3) {
+      } else if (round == 3) {
          queueMessage(0, 3000L);
-      } else if (periodCount == 4) {
+      } else if (round == 4) {
          queueMessage(1, 3000L);
-      } else if (periodCount == 5) {
+      } else if (round == 5) {
          queueMessage(2, 3000L);
-      } else if (periodCount == 6) {
+      } else if (round == 6) {
          queueMessage(3, 3000L);
       }
 
       queueMessage(32, 3000L);
       // Each round draws a new opponent, loads its sprites into image slot 1 and gives them to
       // players 10-19.
-      awayNameIndex = mex(Resources.teamData[1].length, homeNameIndex);
-      assignPlayerSlot(awayNameIndex, 2);
+      awayKit = randomExcept(Resources.teamData[1].length, homeKit);
+      assignPlayerSlot(awayKit, 2);
 
       for(int i = 10; i < 20; ++i) {
-         players[i].spriteIndex = awayNameIndex;
+         players[i].kitIndex = awayKit;
       }
 
    }
 
    public static void prepareNextRound() {
-      secondNameIndex = SaveData.pickUniqueIndex(periodCount + 1);
-      homeNameIndex = SaveData.getSetting(7);
-      awayNameIndex = mex(Resources.teamData[1].length, homeNameIndex);
+      awayCountry = SaveData.pickUniqueIndex(round + 1);
+      homeKit = SaveData.getSetting(7);
+      awayKit = randomExcept(Resources.teamData[1].length, homeKit);
       homeFormation = SaveData.getSetting(9);
       awayFormation = randomInt(formationTable.length);
       homeScore = 0;
@@ -269,7 +269,7 @@ public final class Effects extends GameScreen {
       switchSides();
       resetClock();
       if (matchMode == 1) {
-         startNextPeriod();
+         startNextRound();
       }
 
       if (kickoffSide == 3) {
@@ -302,17 +302,17 @@ public final class Effects extends GameScreen {
       resetFormation();
       updateNearestPlayers();
       gameState = 9;
-      // When nobody holds the ball, it goes to the player with the lowest computeRank among
+      // When nobody holds the ball, it goes to the player with the lowest measureBallDistance among
       // players 0-19. On a tie the earlier index keeps it.
       if (ball.targetIndex == -1) {
          System.out.println("_fix");
-         int bestRank = players[0].computeRank();
+         int bestDistance = players[0].measureBallDistance();
          ball.targetIndex = 0;
 
          for(int i = 0; i < 20; ++i) {
-            int rank = players[i].computeRank();
-            if (bestRank > rank) {
-               bestRank = rank;
+            int distance = players[i].measureBallDistance();
+            if (bestDistance > distance) {
+               bestDistance = distance;
                ball.targetIndex = i;
             }
          }
@@ -323,21 +323,21 @@ public final class Effects extends GameScreen {
       int owner = ball.targetIndex;
       players[owner].moveState = 2;
       int receiver;
-      // For team 2 the receiver is chosen and faced now and stored in hitCount. For team 3 only
+      // For team 2 the receiver is chosen and faced now and stored in passReceiver. For team 3 only
       // passTarget is preset, and the choice is made in state 9.
       if (players[owner].mode == 2) {
          ball.setTarget(awayControlled);
          ball.update();
          ball.targetIndex = awayControlled;
-         receiver = players[ball.targetIndex].findNearestLane();
+         receiver = players[ball.targetIndex].findFrontMate();
          players[ball.targetIndex].direction = Sprite.directionIndex(players[ball.targetIndex].x, players[ball.targetIndex].y, players[receiver].x, players[receiver].y);
-         players[ball.targetIndex].hitCount = receiver;
+         players[ball.targetIndex].passReceiver = receiver;
          gameState = 9;
       } else {
          ball.setTarget(homeControlled);
          ball.update();
          gameState = 9;
-         passTarget = players[ball.targetIndex].findNearestLane();
+         passTarget = players[ball.targetIndex].findFrontMate();
       }
 
    }
@@ -457,7 +457,7 @@ public final class Effects extends GameScreen {
             posY = 275;
          }
 
-         players[index].place(posX, posY, team, index, team == 3?homeNameIndex:awayNameIndex, line);
+         players[index].place(posX, posY, team, index, team == 3?homeKit:awayKit, line);
          // formationEdges[line] keeps the leftmost and rightmost player index of each line. It is
          // cleared on every call, so after resetFormation it describes the team placed last.
          if (formationEdges[line][0] == -1 || players[formationEdges[line][0]].x > posX) {
@@ -697,8 +697,8 @@ public final class Effects extends GameScreen {
       g.setClip(0, 0, 176, 204);
       g.setColor(16777215);
       g.setFont(GameScreen.boldFont);
-      g.drawString(Resources.teamData[0][firstNameIndex], 5, -1, 20);
-      g.drawString(Resources.teamData[0][secondNameIndex], 5, 15, 20);
+      g.drawString(Resources.teamData[0][homeCountry], 5, -1, 20);
+      g.drawString(Resources.teamData[0][awayCountry], 5, 15, 20);
       // remaining goes negative in the second before the period ends. Java division truncates
       // toward zero, so -1 gives minutes 0 and seconds -1, which are clamped to 0 below.
       int remaining = matchSeconds - (int)(getElapsedMs() / 1000L);
@@ -742,26 +742,26 @@ public final class Effects extends GameScreen {
          g.setFont(GameScreen.smallBoldFont);
          g.setColor(0);
          int roundNumber = 0;
-         // The round number is shown for periodCount 0-2, as 1-3. Later rounds show the title
+         // The round number is shown for round 0-2, as 1-3. Later rounds show the title
          // alone.
-         if (periodCount < 3) {
-            roundNumber = periodCount + 1;
+         if (round < 3) {
+            roundNumber = round + 1;
          }
 
          String title;
-         if (periodCount < 3) {
+         if (round < 3) {
             title = Resources.matchTexts[20] + " " + roundNumber;
          } else {
             title = Resources.matchTexts[20];
          }
 
          g.drawString(title, 100, (204 - GameScreen.smallBoldFont.getHeight()) / 2 + 2 - 10, 17);
-         g.drawString(Resources.teamData[0][firstNameIndex], 60, (204 - GameScreen.smallBoldFont.getHeight()) / 2 + 2 + 5, 17);
-         g.drawString(Resources.teamData[0][secondNameIndex], 120, (204 - GameScreen.smallBoldFont.getHeight()) / 2 + 2 + 20, 17);
+         g.drawString(Resources.teamData[0][homeCountry], 60, (204 - GameScreen.smallBoldFont.getHeight()) / 2 + 2 + 5, 17);
+         g.drawString(Resources.teamData[0][awayCountry], 120, (204 - GameScreen.smallBoldFont.getHeight()) / 2 + 2 + 20, 17);
          g.setColor(16777215);
          g.drawString(title, 98, (204 - GameScreen.smallBoldFont.getHeight()) / 2 - 10, 17);
-         g.drawString(Resources.teamData[0][firstNameIndex], 58, (204 - GameScreen.smallBoldFont.getHeight()) / 2 + 5, 17);
-         g.drawString(Resources.teamData[0][secondNameIndex], 118, (204 - GameScreen.smallBoldFont.getHeight()) / 2 + 20, 17);
+         g.drawString(Resources.teamData[0][homeCountry], 58, (204 - GameScreen.smallBoldFont.getHeight()) / 2 + 5, 17);
+         g.drawString(Resources.teamData[0][awayCountry], 118, (204 - GameScreen.smallBoldFont.getHeight()) / 2 + 20, 17);
       }
 
    }
@@ -1026,7 +1026,7 @@ public final class Effects extends GameScreen {
                } else if (homeScore < awayScore) {
                   gameState = 6;
                   queueMessage(5, 12000L);
-               } else if (periodCount == 6) {
+               } else if (round == 6) {
                   gameState = 6;
                   queueMessage(7, 3000L);
                   queueMessage(30, 6000L);
@@ -1070,15 +1070,15 @@ public final class Effects extends GameScreen {
             ball.setTarget(awayControlled);
             ball.update();
             ball.targetIndex = awayControlled;
-            receiver = players[ball.targetIndex].findNearestLane();
+            receiver = players[ball.targetIndex].findFrontMate();
             players[ball.targetIndex].direction = Sprite.directionIndex(players[ball.targetIndex].x, players[ball.targetIndex].y, players[receiver].x, players[receiver].y);
-            players[ball.targetIndex].hitCount = receiver;
+            players[ball.targetIndex].passReceiver = receiver;
             gameState = 9;
          } else {
             ball.setTarget(homeControlled);
             ball.update();
             gameState = 9;
-            passTarget = players[ball.targetIndex].findNearestLane();
+            passTarget = players[ball.targetIndex].findFrontMate();
          }
 
          followTarget();
@@ -1106,9 +1106,9 @@ public final class Effects extends GameScreen {
       }
 
       // homeControlled must be a valid index here; updateNearestPlayers keeps it at 0 or more.
-      players[homeControlled].onDirectionChanged(pendingDirection);
+      players[homeControlled].step(pendingDirection);
       if (actionPressed) {
-         players[homeControlled].expel();
+         players[homeControlled].kick();
       }
 
       for (int i = 0; i < 20; ++i) {
@@ -1160,16 +1160,16 @@ public final class Effects extends GameScreen {
                ball.setTarget(awayControlled);
                ball.update();
                ball.targetIndex = awayControlled;
-               receiver = players[ball.targetIndex].findNearestLane();
+               receiver = players[ball.targetIndex].findFrontMate();
                players[ball.targetIndex].direction = Sprite.directionIndex(players[ball.targetIndex].x, players[ball.targetIndex].y, players[receiver].x, players[receiver].y);
-               players[ball.targetIndex].hitCount = receiver;
+               players[ball.targetIndex].passReceiver = receiver;
                gameState = 9;
             }
          } else if (players[homeControlled].moveToward(ball.x, ball.y)) {
             ball.setTarget(homeControlled);
             ball.update();
             gameState = 9;
-            passTarget = players[ball.targetIndex].findNearestLane();
+            passTarget = players[ball.targetIndex].findFrontMate();
          }
       }
 
@@ -1181,13 +1181,13 @@ public final class Effects extends GameScreen {
       ball.update();
       if (ball.targetIndex == -1) {
          System.out.println("fix");
-         int bestRank = players[0].computeRank();
+         int bestDistance = players[0].measureBallDistance();
          ball.targetIndex = 0;
 
          for(int i = 0; i < 20; ++i) {
-            int rank = players[i].computeRank();
-            if (bestRank > rank) {
-               bestRank = rank;
+            int distance = players[i].measureBallDistance();
+            if (bestDistance > distance) {
+               bestDistance = distance;
                ball.targetIndex = i;
             }
          }
@@ -1195,11 +1195,11 @@ public final class Effects extends GameScreen {
          System.out.println("fixTo " + ball.targetIndex);
       }
 
-      // A team 2 pass also waits for the action key. It goes to the receiver stored in hitCount,
+      // A team 2 pass also waits for the action key. It goes to the receiver stored in passReceiver,
       // and state 17 then lets the ball travel.
       if (actionPressed && players[ball.targetIndex].mode == 2) {
-         awayControlled = players[ball.targetIndex].hitCount;
-         players[ball.targetIndex].moveBeside(players[awayControlled]);
+         awayControlled = players[ball.targetIndex].passReceiver;
+         players[ball.targetIndex].passTo(players[awayControlled]);
          players[awayControlled].chasing = true;
          passTarget = -1;
          gameState = 17;
@@ -1209,8 +1209,8 @@ public final class Effects extends GameScreen {
             panCameraTo(players[passTarget].getCenterX(), players[passTarget].getCenterY());
             players[ball.targetIndex].direction = Sprite.directionIndex(players[ball.targetIndex].x, players[ball.targetIndex].y, players[passTarget].x, players[passTarget].y);
             if (actionPressed) {
-               players[ball.targetIndex].hitCount = passTarget;
-               players[ball.targetIndex].moveBeside(players[passTarget]);
+               players[ball.targetIndex].passReceiver = passTarget;
+               players[ball.targetIndex].passTo(players[passTarget]);
                homeControlled = passTarget;
                players[passTarget].chasing = true;
                passTarget = -1;
@@ -1224,7 +1224,7 @@ public final class Effects extends GameScreen {
    private static void updateAiming() {
       introPending = true;
       if (actionPressed) {
-         players[ball.targetIndex].expel();
+         players[ball.targetIndex].kick();
          introPending = false;
          gameState = 1;
       }
@@ -1251,7 +1251,7 @@ public final class Effects extends GameScreen {
 
       if (ball.targetIndex == -1) {
          players[taker].moveToward(ball.getCenterX(), ball.getCenterY());
-         players[taker].claimSlot();
+         players[taker].tryTakeBall();
          ball.update();
       } else {
          int targetX = 0;
@@ -1275,9 +1275,9 @@ public final class Effects extends GameScreen {
             players[ball.targetIndex].moveToward(targetX, targetY);
             ball.update();
          } else {
-            receiver = players[ball.targetIndex].findNearestLane();
+            receiver = players[ball.targetIndex].findFrontMate();
             players[ball.targetIndex].direction = Sprite.directionIndex(players[ball.targetIndex].x, players[ball.targetIndex].y, players[receiver].x, players[receiver].y);
-            players[ball.targetIndex].hitCount = receiver;
+            players[ball.targetIndex].passReceiver = receiver;
             passTarget = receiver;
             gameState = 9;
          }
@@ -1307,7 +1307,7 @@ public final class Effects extends GameScreen {
 
       if (ball.targetIndex == -1) {
          players[keeper].moveToward(ball.getCenterX(), ball.getCenterY());
-         players[keeper].claimSlot();
+         players[keeper].tryTakeBall();
          ball.update();
       } else {
          int targetY = 0;
@@ -1321,9 +1321,9 @@ public final class Effects extends GameScreen {
             players[ball.targetIndex].moveToward(175, targetY);
             ball.update();
          } else {
-            receiver = players[ball.targetIndex].findNearestLane();
+            receiver = players[ball.targetIndex].findFrontMate();
             players[ball.targetIndex].direction = Sprite.directionIndex(players[ball.targetIndex].x, players[ball.targetIndex].y, players[receiver].x, players[receiver].y);
-            players[ball.targetIndex].hitCount = receiver;
+            players[ball.targetIndex].passReceiver = receiver;
             passTarget = receiver;
             gameState = 9;
          }
@@ -1371,7 +1371,7 @@ public final class Effects extends GameScreen {
             return;
          }
 
-         if (periodCount == 6) {
+         if (round == 6) {
             MenuScreen.selectedIndex = 0;
             MenuScreen.skipFirst = true;
             instance.changeScreen(GameMidlet.manager);
@@ -1450,8 +1450,8 @@ public final class Effects extends GameScreen {
       ball.direction = replayBuffer[row + 2][column];
       ball.animStep = replayBuffer[row + 3][column];
       ball.moveState = replayBuffer[row + 4][column];
-      Player2.walkX = replayBuffer[row + 5][column];
-      Player2.walkY = replayBuffer[row + 6][column];
+      Player2.drawX = replayBuffer[row + 5][column];
+      Player2.drawY = replayBuffer[row + 6][column];
       ++column;
       cameraX = replayBuffer[row + 0][column];
       cameraY = replayBuffer[row + 1][column];
@@ -1534,7 +1534,7 @@ public final class Effects extends GameScreen {
 
       if (passCandidate >= 0 && homeControlled >= 0 && ball.targetIndex == homeControlled) {
          players[homeControlled].direction = players[homeControlled].directionToPoint(players[passCandidate].getCenterX(), players[passCandidate].getCenterY());
-         players[homeControlled].moveBeside(players[passCandidate]);
+         players[homeControlled].passTo(players[passCandidate]);
       }
 
    }

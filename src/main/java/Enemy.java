@@ -2,15 +2,15 @@
 public final class Enemy extends Actor {
 
     // Initiates an Enemy object
-    public final void init(int x, int y, int roomNumber, int characterNumber) {
+    public final void init(int x, int y, int team, int index) {
         // Places the enemy by its center, which also resets prevX and prevY to that center.
         setCenter(x, y);
 
-        // Set room number
-        this.mode = roomNumber;
+        // Set team
+        this.mode = team;
 
-        // Set character number
-        this.index = characterNumber;
+        // Set player index
+        this.index = index;
 
         // Mode 2 takes its frame from setting 0, which must be 0 to 2 to index frameChoices; other
         // modes always use frameChoices[2], which is 6.
@@ -23,9 +23,9 @@ public final class Enemy extends Actor {
 
         this.chasing = false;
         // Mode 2 wears kit 8 and every other mode kit 7.
-        this.spriteIndex = 7 + (this.mode == 2 ? 1 : 0);
+        this.kitIndex = 7 + (this.mode == 2 ? 1 : 0);
 
-        Effects.assignPlayerSlot(this.spriteIndex, this.mode);
+        Effects.assignPlayerSlot(this.kitIndex, this.mode);
     }
 
     // Enemies update
@@ -33,7 +33,7 @@ public final class Enemy extends Actor {
         // Stores the Chebyshev distance for this index even when the enemy is too far to act;
         // beyond 100 it skips movement and motion this tick.
         int distance = chebyshevDistance(this, player);
-        Effects.playerStates[this.index] = distance;
+        Effects.ballDistances[this.index] = distance;
         if (distance > 100) {
             return;
         }
@@ -75,13 +75,13 @@ public final class Enemy extends Actor {
         // Only the enemy the player is locked onto pushes the player away and hands over a new
         // target.
         if (player.targetIndex == this.index) {
-            int target = findNearestLane();
+            int target = findFrontMate();
 
             // Push the player away vertically
             player.y += player.y < 275 ? 10 : -10;
 
             if (this.mode == 2) {
-                moveBeside(Effects.players[target]);
+                passTo(Effects.players[target]);
             }
             else {
                 Effects.passTarget = target;
@@ -90,7 +90,7 @@ public final class Enemy extends Actor {
         }
 
         // Runs after the chase and push logic, so it uses this tick's direction and moveState.
-        claimSlot();
+        tryTakeBall();
     }
 
     // Checks if position is within bounds

@@ -56,7 +56,7 @@ public final class MenuScreen extends GameScreen
 		MenuScreen.midlet = midlet;
 	}
 	
-	public static void pollPressed() {
+	public static void loadImages() {
 		// Images load once. lineImage is the guard, so it must stay the first one assigned.
 		if (lineImage != null) {
 			return;
@@ -321,14 +321,14 @@ public final class MenuScreen extends GameScreen
 				}
 				case 1: {
 					SaveData.restoreSettings();
-					Effects.startLeagueMatch();
+					Effects.startNewGame();
 					changeScreen(GameMidlet.handler);
 					MenuScreen.skipFirst = false;
 					break;
 				}
 				case 2: {
 					SaveData.restoreSettings();
-					Effects.pollPressed();
+					Effects.startFastMatch();
 					changeScreen(GameMidlet.handler);
 					break;
 				}

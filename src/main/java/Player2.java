@@ -18,8 +18,8 @@ public final class Player2 extends Sprite {
     private long lastMoveTime = 0;
 
     // Drawn position while following a path
-    public static int walkX = 0;
-    public static int walkY = 0;
+    public static int drawX = 0;
+    public static int drawY = 0;
 
     public static int[][] path;
 
@@ -75,18 +75,18 @@ public final class Player2 extends Sprite {
         Effects.replayBuffer[si + 2][22] = this.direction;
         Effects.replayBuffer[si + 3][22] = this.animStep;
         Effects.replayBuffer[si + 4][22] = this.moveState;
-        Effects.replayBuffer[si + 5][22] = walkX;
-        Effects.replayBuffer[si + 6][22] = walkY;
+        Effects.replayBuffer[si + 5][22] = drawX;
+        Effects.replayBuffer[si + 6][22] = drawY;
 
         // Check if shadow should be shown
         if (this.moveState == 4 || this.moveState == 5) {
             g.setClip(0, 0, 176, 204);
             g.setColor(0x000000);
             g.fillArc(this.x - Effects.cameraX, this.y - Effects.cameraY, 5, 5, 0, 360);
-            g.setClip(this.walkX - Effects.cameraX, this.walkY - Effects.cameraY, this.width, this.height);
+            g.setClip(drawX - Effects.cameraX, drawY - Effects.cameraY, this.width, this.height);
             g.drawImage(Effects.ballsImage,
-                    (this.walkX - Effects.cameraX) - Sprite.unitOffsets[this.direction][0] * count * this.width - this.width,
-                    (this.walkY - Effects.cameraY) - Sprite.unitOffsets[this.direction][1] * count * this.height - this.height,
+                    (drawX - Effects.cameraX) - Sprite.unitOffsets[this.direction][0] * count * this.width - this.width,
+                    (drawY - Effects.cameraY) - Sprite.unitOffsets[this.direction][1] * count * this.height - this.height,
                     0);
             g.setClip(0, 0, 176, 204);
 
@@ -130,8 +130,8 @@ public final class Player2 extends Sprite {
                     : Sprite.ringOffsets[this.direction][1] == 3 ? 0
                             : Sprite.ringOffsets[this.direction][1] == -3 ? 0 : Sprite.ringOffsets[this.direction][1]);
 
-            this.walkX = this.x + tempX * tempStep;
-            this.walkY = this.y + tempY * tempStep;
+            drawX = this.x + tempX * tempStep;
+            drawY = this.y + tempY * tempStep;
 
             if (this.pathStep == path.length) // Just completed this iteration
             {
@@ -163,8 +163,8 @@ public final class Player2 extends Sprite {
                 tempStep = (tempStep > 0) ? 2 * path.length / 5 : 3 * path.length / 5;
             }
 
-            this.walkX = this.x + tempX * tempStep;
-            this.walkY = this.y + tempY * tempStep;
+            drawX = this.x + tempX * tempStep;
+            drawY = this.y + tempY * tempStep;
 
             if (this.pathStep == path.length) // Just completed this iteration
             {
@@ -232,8 +232,8 @@ public final class Player2 extends Sprite {
 
     }
 
-    // Moves the character normally towards given direction
-    public final void walkTo(int distance, int direction) {
+    // Kicks the ball along the given direction
+    public final void kickAlong(int distance, int direction) {
         // Distance is in units of 10 px, and the destination is half that along the direction:
         // distance 2 right moves 30 px.
         this.moveDistance = distance * 10;
@@ -282,8 +282,8 @@ public final class Player2 extends Sprite {
 
     }
 
-    // Leaps towards the given point
-    public final void walkToSlowly(int x, int y) {
+    // Lobs the ball towards the given point
+    public final void lobTo(int x, int y) {
         // Play a sound for floating
         SoundPlayer.play(1);
 
@@ -369,8 +369,8 @@ public final class Player2 extends Sprite {
     public final void finishWalk() {
         if (this.moveState == 5 || this.moveState == 4) {
             // Stops a walk or leap where the sprite is drawn, not at the path point.
-            this.x = walkX;
-            this.y = walkY;
+            this.x = drawX;
+            this.y = drawY;
             this.moveState = 2;
         }
     }

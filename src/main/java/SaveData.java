@@ -67,12 +67,12 @@ public final class SaveData {
         // the final 4 bytes.
         byte[] flags = new byte[usedIndices.length + 4];
         System.arraycopy(usedIndices, 0, flags, 0, usedIndices.length);
-        flags[flags.length - 4] = (byte) Effects.periodCount;
-        flags[flags.length - 3] = (byte) Effects.firstNameIndex;
+        flags[flags.length - 4] = (byte) Effects.round;
+        flags[flags.length - 3] = (byte) Effects.homeCountry;
         // The resume flag is 1 only in game mode 1 when skipFirst is false; load restores state
         // only when it is 1.
         flags[flags.length - 2] = (byte) (Effects.matchMode == 1 && !MenuScreen.skipFirst ? 1 : 0);
-        flags[flags.length - 1] = (byte) Effects.secondNameIndex;
+        flags[flags.length - 1] = (byte) Effects.awayCountry;
         writeRecord(flags, "Played");
         byte[] mapped = new byte[matchGrid[0].length * Resources.teamData[0].length];
         for (int i = 0; i < Resources.teamData[0].length; i++) {
@@ -92,10 +92,10 @@ public final class SaveData {
                 System.arraycopy(flags, 0, usedIndices, 0, usedIndices.length);
                 // Stage is stored one higher than the working value, and the last slot goes back
                 // into usedIndices at stageIndex + 1.
-                Effects.periodCount = flags[flags.length - 4] - 1;
+                Effects.round = flags[flags.length - 4] - 1;
                 Effects.prepareNextRound();
-                Effects.secondNameIndex = flags[flags.length - 1];
-                usedIndices[Effects.periodCount + 1] = (byte) Effects.secondNameIndex;
+                Effects.awayCountry = flags[flags.length - 1];
+                usedIndices[Effects.round + 1] = (byte) Effects.awayCountry;
                 Effects.kickOff();
                 MenuScreen.selectedIndex = 0;
                 MenuScreen.skipFirst = false;
@@ -163,7 +163,7 @@ public final class SaveData {
         int candidate = 0;
         boolean accepted = false;
         do {
-            candidate = Effects.mex(Resources.teamData[0].length, Effects.firstNameIndex);
+            candidate = Effects.randomExcept(Resources.teamData[0].length, Effects.homeCountry);
             int j = 0;
             while (j < stageIndex) {
                 if (candidate == usedIndices[j]) {

@@ -42,7 +42,7 @@ public final class SplashScreen extends GameScreen {
 
 		++frameCount;
 		if (frameCount == 2) {
-			MenuScreen.pollPressed();
+			MenuScreen.loadImages();
 		}
  
 		// Repaints first, then drops the first logo and collects garbage before loading the

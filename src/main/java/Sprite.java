@@ -10,9 +10,9 @@ public class Sprite {
     public int prevX = 0;
     public int prevY = 0;
 
-    public int hits = 0;
+    public int homeX = 0;
 
-    public int tick = 0;
+    public int homeY = 0;
 
     // Random target coordinates used by tryMoveTo
     private int targetX = 0;
@@ -93,7 +93,7 @@ public class Sprite {
     }
 
     // Called when a sprite's direction changes
-    public void onDirectionChanged(int direction) {
+    public void step(int direction) {
     }
 
     // Called every frame to update the sprite; the default does nothing
@@ -231,7 +231,7 @@ public class Sprite {
 
         // Movement comes from this hook; the default does nothing, so without an override the
         // sprite never moves.
-        onDirectionChanged(this.direction);
+        step(this.direction);
 
         // Side of the target after moving
         int temp2 = (this.getCenterX() - x1 > 0) ? 1 : -1;

@@ -33,11 +33,11 @@ public class ChampionshipTest extends GameHarness {
         startChampionship();
         Set<Integer> opponents = new HashSet<Integer>();
         for (int round = 0; round < 7; round++) {
-            assertEquals(round, Effects.periodCount);
+            assertEquals(round, Effects.round);
             assertEquals(round < 3 ? "Group Stage" : Resources.matchTexts[round - 3], Resources.matchTexts[message()]);
-            assertEquals(OWN, Effects.firstNameIndex);
-            assertNotEquals(OWN, Effects.secondNameIndex);
-            assertTrue("a new opponent each round", opponents.add(Effects.secondNameIndex));
+            assertEquals(OWN, Effects.homeCountry);
+            assertNotEquals(OWN, Effects.awayCountry);
+            assertTrue("a new opponent each round", opponents.add(Effects.awayCountry));
             fullTime(1, 0);
             assertEquals(6, Effects.gameState);
             if (round < 6) {
@@ -60,7 +60,7 @@ public class ChampionshipTest extends GameHarness {
         assertEquals("Tie up", Resources.matchTexts[message()]);
         tap(FIRE);
         assertEquals("Golden Ball!", Resources.matchTexts[message()]);
-        assertEquals(0, Effects.periodCount);
+        assertEquals(0, Effects.round);
         dismissMessages();
         holdBall();
         long clock = effects("elapsedMs");
@@ -81,7 +81,7 @@ public class ChampionshipTest extends GameHarness {
 
     @Test
     public void opponentsNeverRepeatNorAreYourOwnCountry() {
-        Effects.firstNameIndex = OWN;
+        Effects.homeCountry = OWN;
         Set<Integer> picked = new HashSet<Integer>();
         for (int stage = 0; stage < 12; stage++) {
             int team = SaveData.pickUniqueIndex(stage);

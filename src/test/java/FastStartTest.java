@@ -10,8 +10,8 @@ public class FastStartTest extends GameHarness {
         fastStart();
         assertEquals(4, Effects.matchMode);
         assertEquals(60, effects("matchSeconds"));
-        assertNotEquals(Effects.firstNameIndex, Effects.secondNameIndex);
-        assertNotEquals(effects("homeNameIndex"), effects("awayNameIndex"));
+        assertNotEquals(Effects.homeCountry, Effects.awayCountry);
+        assertNotEquals(effects("homeKit"), effects("awayKit"));
         assertEquals("kick-off", 9, Effects.gameState);
     }
 }

@@ -21,7 +21,7 @@ public class KitsTest extends GameHarness {
 
         int[][] wearers = {{0, 3}, {10, 4}, {20, 7}, {21, 8}};
         for (int[] w : wearers) {
-            int kit = Effects.players[w[0]].spriteIndex;
+            int kit = Effects.players[w[0]].kitIndex;
             assertEquals(w[1], kit);
             Image sheet = Effects.playerImages[Effects.playerSlots[kit]];
             int[] pixel = new int[1];

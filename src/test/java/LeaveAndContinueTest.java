@@ -10,7 +10,7 @@ public class LeaveAndContinueTest extends GameHarness {
     public void continueReturnsToTheSameMatch() {
         fastStart();
         setEffects("homeScore", 2);
-        int first = Effects.firstNameIndex, second = Effects.secondNameIndex;
+        int first = Effects.homeCountry, second = Effects.awayCountry;
         press(RIGHT_SOFT);
         assertTrue(GameCanvas.isScreen(GameMidlet.manager));
         assertFalse(MenuScreen.skipFirst);
@@ -18,8 +18,8 @@ public class LeaveAndContinueTest extends GameHarness {
         press(FIRE);
         assertTrue(GameCanvas.isScreen(GameMidlet.handler));
         assertEquals(4, Effects.matchMode);
-        assertEquals(first, Effects.firstNameIndex);
-        assertEquals(second, Effects.secondNameIndex);
+        assertEquals(first, Effects.homeCountry);
+        assertEquals(second, Effects.awayCountry);
         assertEquals(2, effects("homeScore"));
     }
 }

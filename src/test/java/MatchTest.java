@@ -71,7 +71,7 @@ public class MatchTest extends GameHarness {
         }
         me.y = line;
         Effects.players[2].y = (line + 275) / 2;
-        assertEquals(2, me.findNearestLane());
+        assertEquals(2, me.findFrontMate());
     }
 
     @Test

@@ -59,10 +59,10 @@ public class ProfileTest extends GameHarness {
         choose(1);
         await("the match", () -> GameCanvas.isScreen(GameMidlet.handler));
         assertEquals(3, Effects.matchMode);
-        assertEquals(5, Effects.firstNameIndex);
-        assertEquals(6, Effects.secondNameIndex);
-        assertEquals(2, Effects.players[0].spriteIndex);
-        assertEquals(3, Effects.players[10].spriteIndex);
+        assertEquals(5, Effects.homeCountry);
+        assertEquals(6, Effects.awayCountry);
+        assertEquals(2, Effects.players[0].kitIndex);
+        assertEquals(3, Effects.players[10].kitIndex);
         assertEquals(3, effects("homeFormation"));
         assertEquals(300, effects("matchSeconds"));
     }

@@ -32,9 +32,9 @@ public class SaveDataTest extends GameHarness {
     public void recordsHoldTheSettingsAndAChampionshipToResume() throws Exception {
         SaveData.setBackup(0, 2);
         Effects.matchMode = 1;
-        Effects.periodCount = 3;
-        Effects.firstNameIndex = 4;
-        Effects.secondNameIndex = 9;
+        Effects.round = 3;
+        Effects.homeCountry = 4;
+        Effects.awayCountry = 9;
         MenuScreen.skipFirst = false;
         SaveData.save();
         byte[] settings = record("GameData");

@@ -27,7 +27,7 @@ public class SavedStateTest extends GameHarness {
     /** The game started again: prints what it loaded, then goes back to the match. */
     public static void main(String[] args) {
         start("file");
-        String loaded = "round " + Effects.periodCount + " opponent " + Effects.secondNameIndex + " own " + Effects.firstNameIndex
+        String loaded = "round " + Effects.round + " opponent " + Effects.awayCountry + " own " + Effects.homeCountry
                 + " difficulty " + SaveData.getSetting(0) + " kit " + SaveData.getBackup(7);
         toMainMenu();
         press(FIRE);
@@ -49,7 +49,7 @@ public class SavedStateTest extends GameHarness {
         while (Effects.gameState == 6) {
             tap(FIRE);
         }
-        String expected = "round 1 opponent " + Effects.secondNameIndex + " own 5 difficulty 2 kit 2 continued true mode 1";
+        String expected = "round 1 opponent " + Effects.awayCountry + " own 5 difficulty 2 kit 2 continued true mode 1";
         letRun();
         toMainMenu();
         choose(7);

@@ -20,14 +20,14 @@ public class SingleMatchTest extends GameHarness {
         }
         newGame();
         assertEquals(3, Effects.matchMode);
-        assertEquals(16, Effects.firstNameIndex);
-        assertEquals(29, Effects.secondNameIndex);
+        assertEquals(16, Effects.homeCountry);
+        assertEquals(29, Effects.awayCountry);
 
         SaveData.setBackup(10, 16);
         SaveData.setBackup(11, 3);
         newGame();
-        assertNotEquals("the CPU never plays your country", 16, Effects.secondNameIndex);
-        assertEquals(Effects.secondNameIndex, SaveData.getSetting(10));
-        assertNotEquals("nor wears your kit", 3, Effects.players[10].spriteIndex);
+        assertNotEquals("the CPU never plays your country", 16, Effects.awayCountry);
+        assertEquals(Effects.awayCountry, SaveData.getSetting(10));
+        assertNotEquals("nor wears your kit", 3, Effects.players[10].kitIndex);
     }
 }
