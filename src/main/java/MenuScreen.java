@@ -21,7 +21,7 @@ public final class MenuScreen extends GameScreen
 	private static int columnOffset;
 	private static int rowOffset;
 	private static final int[]              savedIndices;
-	public static int  variant;
+	public static int  helpPage;
 	public static String[]         pageLines;
 	private static int scrollOffset;
 	public static boolean  skipFirst;
@@ -44,7 +44,7 @@ public final class MenuScreen extends GameScreen
 		columnOffset = 0;
 		rowOffset = 0;
 		savedIndices = new int[10];
-		variant = 0;
+		helpPage = 0;
 		scrollOffset = 0;
 		skipFirst = true;
 		initialized = false;
@@ -273,15 +273,15 @@ public final class MenuScreen extends GameScreen
 				break;
 			}
 			case 1: {
-				handleLevelKey(keyCode);
+				handleHelpKey(keyCode);
 				break;
 			}
 			case 2: {
-				handleResultKey(keyCode);
+				handleAboutKey(keyCode);
 				break;
 			}
 			case 3: {
-				handleOptionKey(keyCode);
+				handleProfileKey(keyCode);
 				break;
 			}
 			case 4: {
@@ -289,7 +289,7 @@ public final class MenuScreen extends GameScreen
 				break;
 			}
 			case 5: {
-				handleListKey(keyCode);
+				handleYourTeamKey(keyCode);
 				break;
 			}
 			case 6: {
@@ -297,11 +297,11 @@ public final class MenuScreen extends GameScreen
 				break;
 			}
 			case 7: {
-				handleSubKey(keyCode);
+				handleCpuTeamKey(keyCode);
 				break;
 			}
 			case 8: {
-				handleGameKey(keyCode);
+				handleCategoryKey(keyCode);
 				break;
 			}
 		}
@@ -392,12 +392,12 @@ public final class MenuScreen extends GameScreen
 		}
 	}
 
-	private void handleLevelKey(final int keyCode) {
+	private void handleHelpKey(final int keyCode) {
 		if (keyCode == 22 || keyCode == 51) {
 			this.openMenu(0);
 		}
 		else if (keyCode == 21 || keyCode == 49) {
-			MenuScreen.variant = ((MenuScreen.variant == 0) ? 1 : 0);
+			MenuScreen.helpPage = ((MenuScreen.helpPage == 0) ? 1 : 0);
 			wrapText();
 			MenuScreen.selectedIndex = 0;
 		}
@@ -420,13 +420,13 @@ public final class MenuScreen extends GameScreen
 		}
 	}
 
-	private void handleResultKey(final int keyCode) {
+	private void handleAboutKey(final int keyCode) {
 		if (keyCode == 22 || keyCode == 51) {
 			this.openMenu(0);
 		}
 	}
 
-	private void handleOptionKey(final int keyCode) {
+	private void handleProfileKey(final int keyCode) {
 		if (keyCode == 22 || keyCode == 51) {
 			this.openMenu(0);
 		}
@@ -510,7 +510,7 @@ public final class MenuScreen extends GameScreen
 		}
 	}
 
-	private void handleListKey(final int keyCode) {
+	private void handleYourTeamKey(final int keyCode) {
 		if (keyCode == 22 || keyCode == 51) {
 			this.openMenu(3);
 		}
@@ -581,7 +581,7 @@ public final class MenuScreen extends GameScreen
 		}
 	}
 
-	private void handleSubKey(final int keyCode) {
+	private void handleCpuTeamKey(final int keyCode) {
 		if (keyCode == 22 || keyCode == 51) {
 			this.openMenu(3);
 		}
@@ -616,7 +616,7 @@ public final class MenuScreen extends GameScreen
 	/**
 	 * Back and select return to the menu that opened this category. Only select saves the choice.
 	 */
-	private void handleGameKey(final int keyCode) {
+	private void handleCategoryKey(final int keyCode) {
 		if (keyCode == 22 || keyCode == 51) {
 			switch (MenuScreen.category) {
 				case 0:
@@ -740,28 +740,28 @@ public final class MenuScreen extends GameScreen
 		  paintMain(g);
 		  break;
 		  case 1:
-		  paintLevels(g);
-		  break;
-		  case 2:
 		  paintHelp(g);
 		  break;
+		  case 2:
+		  paintAbout(g);
+		  break;
 		  case 3:
-		  paintMode(g);
+		  paintProfile(g);
 		  break;
 		  case 4:
-		  paintPlayers(g);
+		  paintSettings(g);
 		  break;
 		  case 5:
-		  paintStats(g);
+		  paintYourTeam(g);
 		  break;
 		  case 6:
 		  paintGrid(g);
 		  break;
 		  case 7:
-		  paintCategory(g);
+		  paintCpuTeam(g);
 		  break;
 		  case 8:
-		  paintScores(g);
+		  paintCategory(g);
 		  break;
 		  default:
 		  break;
@@ -818,7 +818,7 @@ public final class MenuScreen extends GameScreen
 		}
 	}
 	
-	private static void paintLevels(final Graphics g) {
+	private static void paintHelp(final Graphics g) {
 		final int lineHeight = GameScreen.boldFont.getHeight() - 1;
 		drawTitle(Resources.menuLabels[4], g);
 		g.drawImage(MenuScreen.boardImage3, 88, 45, 17);
@@ -841,11 +841,11 @@ public final class MenuScreen extends GameScreen
 			g.setClip(0, 65 + (lineCount * lineHeight) - MenuScreen.arrowImage.getHeight() / 2 - 8, 176, MenuScreen.arrowImage.getHeight() / 2);
 			g.drawImage(MenuScreen.arrowImage, 10, 65 + (lineCount * lineHeight) - MenuScreen.arrowImage.getHeight() - 8, 20);
 		}
-		drawSoftKey(Resources.menuLabels[16 + MenuScreen.variant], 0, g);
+		drawSoftKey(Resources.menuLabels[16 + MenuScreen.helpPage], 0, g);
 		drawSoftKey(Resources.menuLabels[6], 1, g);
 	}
 	
-	private static void paintHelp(final Graphics g) {
+	private static void paintAbout(final Graphics g) {
 		drawTitle(Resources.menuLabels[5], g);
 		g.drawImage(MenuScreen.boardImage3, 88, 45, 17);
 		g.setColor(16777215);
@@ -856,7 +856,7 @@ public final class MenuScreen extends GameScreen
 		drawSoftKey(Resources.menuLabels[6], 1, g);
 	}
 	
-	private static void paintMode(final Graphics g) {
+	private static void paintProfile(final Graphics g) {
 		drawTitle(Resources.menuLabels[1], g);
 		drawMarker(MenuScreen.selectedIndex, MenuScreen.selectedIndex + 1, g);
 		for (int i = 0; i < Resources.profileLabels.length; ++i) {
@@ -867,7 +867,7 @@ public final class MenuScreen extends GameScreen
 		drawSoftKey(Resources.menuLabels[8], 1, g);
 	}
 	
-	private static void paintPlayers(final Graphics g) {
+	private static void paintSettings(final Graphics g) {
 		drawTitle(Resources.menuLabels[2], g);
 		drawMarker(MenuScreen.selectedIndex + 4, MenuScreen.selectedIndex + 1, g);
 		for (int i = 0; i < Resources.settingNames.length; ++i) {
@@ -878,7 +878,7 @@ public final class MenuScreen extends GameScreen
 		drawSoftKey(Resources.menuLabels[8], 1, g);
 	}
 	
-	private static void paintStats(final Graphics g) {
+	private static void paintYourTeam(final Graphics g) {
 		drawTitle(Resources.profileLabels[0], g);
 		drawMarker(MenuScreen.selectedIndex + 7, MenuScreen.selectedIndex + 1, g);
 		for (int i = 0; i < Resources.teamLabels.length; ++i) {
@@ -934,7 +934,7 @@ public final class MenuScreen extends GameScreen
 		drawSoftKey(Resources.menuLabels[8], 1, g);
 	}
 	
-	private static void paintCategory(final Graphics g) {
+	private static void paintCpuTeam(final Graphics g) {
 		drawTitle(Resources.profileLabels[1], g);
 		drawMarker(MenuScreen.selectedIndex + 7, MenuScreen.selectedIndex + 1, g);
 		for (int i = 0; i < Resources.teamNames.length; ++i) {
@@ -945,7 +945,7 @@ public final class MenuScreen extends GameScreen
 		drawSoftKey(Resources.menuLabels[8], 1, g);
 	}
 	
-	private static void paintScores(final Graphics g)
+	private static void paintCategory(final Graphics g)
 	{
 		drawTitle(title, g);
 		g.drawImage(boardImage2, 88, 45, 17);
@@ -1041,45 +1041,45 @@ public final class MenuScreen extends GameScreen
 	}
 	
 	/**
-	 * Variant 1 shows the controls text as is. Otherwise the help text is wrapped into pageLines.
+	 * Help page 1 shows the controls text as is. Otherwise the help text is wrapped into pageLines.
 	 */
 	private static void wrapText()
 	{
-		if(variant == 1)
+		if(helpPage == 1)
 		{
 			pageLines = Resources.controlsText;
 			return;
 		}
 		// split the help text at newlines, or at the last space once a line reaches 135 pixels
-		int[][] arrpositions;
+		int[][] lineBounds;
 		// Each entry holds the start and end offsets of one line, so the help text must average at
 		// least ten characters per line or the table overflows.
-		arrpositions = new int[Resources.helpText.length()/10][2];
+		lineBounds = new int[Resources.helpText.length()/10][2];
 		// Offsets come from the byte array but index the String, so they only line up while every
 		// character encodes as one byte.
-		byte[] arrbyte = Resources.helpText.getBytes();
+		byte[] textBytes = Resources.helpText.getBytes();
 		int line = 0;
-		arrpositions[0][0] = 0;
+		lineBounds[0][0] = 0;
 		int pos = 0;
-		while(pos<arrbyte.length)
+		while(pos<textBytes.length)
 		{
-			if(arrbyte[pos] == 10)
+			if(textBytes[pos] == 10)
 			{
-				arrpositions[line][1] = pos;
+				lineBounds[line][1] = pos;
 				line++;
-				arrpositions[line][0] = (pos+1);
+				lineBounds[line][0] = (pos+1);
 			}
-			else if(GameScreen.boldFont.substringWidth(Resources.helpText,arrpositions[line][0],pos-arrpositions[line][0])>=135)
+			else if(GameScreen.boldFont.substringWidth(Resources.helpText,lineBounds[line][0],pos-lineBounds[line][0])>=135)
 			{
 				// Walks back to the last space. If the line has no space after its start, nothing
 				// breaks and the line keeps growing.
-				for(int back = pos; back > arrpositions[line][0]; back--)
+				for(int back = pos; back > lineBounds[line][0]; back--)
 				{
-					if(arrbyte[back] == 32)
+					if(textBytes[back] == 32)
 					{
-						arrpositions[line][1] = back;
+						lineBounds[line][1] = back;
 						line++;
-						arrpositions[line][0] = (back+1);
+						lineBounds[line][0] = (back+1);
 						// Resumes just after the break, because the pos++ below steps past the
 						// space.
 						pos = back;
@@ -1091,13 +1091,13 @@ public final class MenuScreen extends GameScreen
 		}
 		// The last line always runs to the end of the text, so an empty text still yields one
 		// empty line.
-		arrpositions[line][1] = arrbyte.length;
+		lineBounds[line][1] = textBytes.length;
 		int lineCount = line + 1;
 		pageLines = new String[lineCount];
 		int i = 0;
 		while(i<lineCount)
 		{
-			pageLines[i] = Resources.helpText.substring(arrpositions[i][0],arrpositions[i][1]);
+			pageLines[i] = Resources.helpText.substring(lineBounds[i][0],lineBounds[i][1]);
 			i++;
 		}
 	}
