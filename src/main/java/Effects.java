@@ -204,7 +204,7 @@ public final class Effects extends GameScreen {
          SaveData.setSetting(10, randomExcept(Resources.teamData[0].length, homeCountry));
       }
 
-      // Starting at -1 makes prepareNextRound ask for pickUniqueIndex(0), and kickOff then raises
+      // Starting at -1 makes prepareNextRound ask for pickOpponent(0), and kickOff then raises
       // round to 0 through startNextRound.
       round = -1;
       prepareNextRound();
@@ -246,7 +246,7 @@ public final class Effects extends GameScreen {
    }
 
    public static void prepareNextRound() {
-      awayCountry = SaveData.pickUniqueIndex(round + 1);
+      awayCountry = SaveData.pickOpponent(round + 1);
       homeKit = SaveData.getSetting(7);
       awayKit = randomExcept(Resources.teamData[1].length, homeKit);
       homeFormation = SaveData.getSetting(9);
@@ -2044,7 +2044,7 @@ public final class Effects extends GameScreen {
       if (slotOwners[slot] < 0 || playerSlots[teamIndex] < 0) {
          // Each team's block is read from p.act at teamIndex * 772 with length 772; team 3, for
          // example, starts at 2316.
-         playerImages[slot] = Resources.loadSplashImage("/players/pm.png", 2586, "/players/p.act", teamIndex * 772, 772);
+         playerImages[slot] = Resources.loadKitImage("/players/pm.png", 2586, "/players/p.act", teamIndex * 772, 772);
          playerSlots[teamIndex] = slot;
          if (slotOwners[slot] >= 0) {
             playerSlots[slotOwners[slot]] = -1;

@@ -27,7 +27,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * True means drawing is blocked; only resume() clears it, and suspend() blocks drawing again.
      */
-    private static boolean running = true;
+    private static boolean stopped = true;
     private static long startTime = System.currentTimeMillis();
     private final Font font = Font.getFont(0, 1, 8);
     public static boolean paused = false;
@@ -154,7 +154,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         try {
             // Skip rendering until the loop thread has started
-            if (running) {
+            if (stopped) {
                 // Blocks drawing until resume() has started the loop thread.
                 return;
             }
@@ -171,7 +171,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static void suspend() {
-        running = true;
+        stopped = true;
     }
 
     // Repaint loop thread; restarts itself on error
@@ -194,7 +194,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // New thread startup and repaint cycle
     public final void resume() {
-        running = false;
+        stopped = false;
         (new Thread(this)).start();
     }
 

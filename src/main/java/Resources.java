@@ -33,7 +33,7 @@ public final class Resources {
 		"1/8 of FINAL","1/4 of FINAL","1/2 of FINAL","FINAL","Gates change","You lose the game!","You win the game!","You win FINAL","Tie up","GOAL!",
 		"PAUSE","Are you sure?","The Goal Kick","The Corner Kick","Throw-in","Kick off","Half Time","Penalty","Free Kick","Penalty Kick","Match","You win the match", "Golden Ball!", "Group Stage"
 	};
-	private static final String[] menuRuLabels = {
+	private static final String[] menuRuItems = {
 		"Продолжить", "Начать игру", "Быстрая игра", "Профиль", "Настройки", "Помощь", "О программе", "Выход"
 	};
 	public static String[] menuItems;
@@ -59,14 +59,14 @@ public final class Resources {
 		"Команда игрока", "Команда CPU", "Тип игры", "Время матча"
 	};
 	public static String[][] profileValues;
-	private static final String[][] teamValuesRu = {
+	private static final String[][] profileValuesRu = {
 		null, null, {"Матч", "Чемпионат"}, {"1 мин.", "2 мин.", "3 мин.", "5 мин."}
 	};
 	private static final String[] profileLabelsEn = {
 		"Your team", "CPU team", "Game type", "Match Time"
 	};
-	private static final String[][] teamValuesEn = {
-		teamValuesRu[0], teamValuesRu[1], {"Match", "Championship"}, {"1 min.", "2 min.", "3 min.", "5 min."}
+	private static final String[][] profileValuesEn = {
+		profileValuesRu[0], profileValuesRu[1], {"Match", "Championship"}, {"1 min.", "2 min.", "3 min.", "5 min."}
 	};
 	public static String[] teamLabels;
 	private static final String[] teamLabelsRu = {
@@ -132,7 +132,7 @@ public final class Resources {
 		Resources.settingNames = Resources.settingNamesEn;
 		Resources.settingValues = Resources.settingValuesEn;
 		Resources.profileLabels = Resources.profileLabelsEn;
-		Resources.profileValues = Resources.teamValuesEn;
+		Resources.profileValues = Resources.profileValuesEn;
 		Resources.teamLabels = Resources.teamLabelsEn;
 		Resources.teamNames = Resources.teamNamesEn;
 		Resources.teamData = teamDataRaw;
@@ -161,18 +161,18 @@ public final class Resources {
 			Resources.settingNames = Resources.settingNamesEn;
 			Resources.settingValues = Resources.settingValuesEn;
 			Resources.profileLabels = Resources.profileLabelsEn;
-			Resources.profileValues = Resources.teamValuesEn;
+			Resources.profileValues = Resources.profileValuesEn;
 			Resources.teamLabels = Resources.teamLabelsEn;
 			Resources.teamNames = Resources.teamNamesEn;
 			Resources.teamData = teamDataRaw;
 			Resources.tableHeaders = Resources.tableHeadersEn;
 		}
 		else if(lang==1) {
-			Resources.menuItems = Resources.menuRuLabels;
+			Resources.menuItems = Resources.menuRuItems;
 			Resources.settingNames = Resources.settingNamesRu;
 			Resources.settingValues = Resources.settingValuesRu;
 			Resources.profileLabels = Resources.profileLabelsRu;
-			Resources.profileValues = Resources.teamValuesRu;
+			Resources.profileValues = Resources.profileValuesRu;
 			Resources.teamLabels = Resources.teamLabelsRu;
 			Resources.teamNames = Resources.teamNamesRu;
 			Resources.tableHeaders = Resources.tableHeadersRu;
@@ -193,7 +193,7 @@ public final class Resources {
 		return img;
 	}
 
-	public static Image loadSplashImage(String header, int infoStart, String resources, int resourcesStart, int resourcesSize) {
+	public static Image loadKitImage(String header, int infoStart, String resources, int resourcesStart, int resourcesSize) {
 		// The header bytes are read once and then patched in place, so every call overwrites the
 		// previous call's payload in the same array.
 		if (Resources.cachedImageBytes == null) {
@@ -262,10 +262,10 @@ public final class Resources {
 			int tripleCount = Math.min(chunkLength / 3, resource.length / 3);
 			// The stream still sits at the chunk's data start, so this position is the copy
 			// destination.
-			System.arraycopy(resource, 0, header, Resources.skipToMarker(inputStream), tripleCount * 3);
+			System.arraycopy(resource, 0, header, Resources.streamPosition(inputStream), tripleCount * 3);
 			// The stream has not moved since the last call, so this is the same data-start
 			// position.
-			int markerPosition = Resources.skipToMarker(inputStream);
+			int markerPosition = Resources.streamPosition(inputStream);
 			// The CRC covers the 4 type bytes plus the data, which is why it starts 4 bytes before
 			// the data.
 			int checksum = Resources.getCrc32Checksum(header, markerPosition - 4, chunkLength + 4);
@@ -280,7 +280,7 @@ public final class Resources {
 	}
 
 	// Returns the current read position of the stream (its mark is at the start).
-	private static int skipToMarker(InputStream inputStream) {
+	private static int streamPosition(InputStream inputStream) {
 		try {
 			int availableAfterMark = inputStream.available();
 			inputStream.reset();

@@ -10,14 +10,14 @@ public final class SaveData {
     } 
 
     private static RecordStore recordStore;
-    private static final byte[] usedIndices;
+    private static final byte[] usedOpponents;
     public static final byte[][] matchGrid;
 
     private static final int[][][] layoutTable;
 
     static {
         matchGrid = new byte[Resources.teamData[0].length][MenuScreen.columnWidths.length];
-        usedIndices = new byte[12];
+        usedOpponents = new byte[12];
         layoutTable = new int[][][]{{{0, 1, 2, 3}, {4, 5, 6, 7}, {8, 9, 10, 11}, {12, 13, 14, 15}, {16, 17, 18, 19}, {20, 21, 22, 23}, {24, 25, 26, 27}, {28, 29, 30, 31}}, {{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}}, {{0, 0, 0, 0}, {0, 0, 0, 0}}, {{0, 0}, {0, 0}}, {{0, 0}}};
     }
 
@@ -63,10 +63,10 @@ public final class SaveData {
 
     public static void save() {
         writeRecord(settingsBackup, "GameData");
-        // Layout is the used indices, then stage index, seed, a resume flag and the last slot in
-        // the final 4 bytes.
-        byte[] flags = new byte[usedIndices.length + 4];
-        System.arraycopy(usedIndices, 0, flags, 0, usedIndices.length);
+        // Layout is the used opponents, then the round, the own country, a resume flag and the
+        // last opponent in the final 4 bytes.
+        byte[] flags = new byte[usedOpponents.length + 4];
+        System.arraycopy(usedOpponents, 0, flags, 0, usedOpponents.length);
         flags[flags.length - 4] = (byte) Effects.round;
         flags[flags.length - 3] = (byte) Effects.homeCountry;
         // The resume flag is 1 only in game mode 1 when skipFirst is false; load restores state
@@ -84,18 +84,18 @@ public final class SaveData {
         settingsBackup = readRecord("GameData", settings.length);
         System.arraycopy(settingsBackup, 0, settings, 0, settingsBackup.length);
         Resources.changeLanguage(settingsBackup[2]);
-        byte[] flags = readRecord("Played", usedIndices.length + 4);
+        byte[] flags = readRecord("Played", usedOpponents.length + 4);
         try {
             if (flags[flags.length - 2] == 1) {
                 Effects.matchMode = 1;
                 Effects.resetGame();
-                System.arraycopy(flags, 0, usedIndices, 0, usedIndices.length);
+                System.arraycopy(flags, 0, usedOpponents, 0, usedOpponents.length);
                 // Stage is stored one higher than the working value, and the last slot goes back
-                // into usedIndices at stageIndex + 1.
+                // into usedOpponents at stageIndex + 1.
                 Effects.round = flags[flags.length - 4] - 1;
                 Effects.prepareNextRound();
                 Effects.awayCountry = flags[flags.length - 1];
-                usedIndices[Effects.round + 1] = (byte) Effects.awayCountry;
+                usedOpponents[Effects.round + 1] = (byte) Effects.awayCountry;
                 Effects.kickOff();
                 MenuScreen.selectedIndex = 0;
                 MenuScreen.skipFirst = false;
@@ -156,24 +156,24 @@ public final class SaveData {
     }
 
     /**
-     * Draws until the candidate differs from usedIndices[0..stageIndex-1]. That needs stageIndex
+     * Draws until the candidate differs from usedOpponents[0..stageIndex-1]. That needs stageIndex
      * below the team count, otherwise no candidate is ever accepted.
      */
-    public static int pickUniqueIndex(int stageIndex) {
+    public static int pickOpponent(int stageIndex) {
         int candidate = 0;
         boolean accepted = false;
         do {
             candidate = Effects.randomExcept(Resources.teamData[0].length, Effects.homeCountry);
             int j = 0;
             while (j < stageIndex) {
-                if (candidate == usedIndices[j]) {
+                if (candidate == usedOpponents[j]) {
                     candidate = -1;
                     break;
                 }
                 j++;
             }
         } while (candidate == -1);
-        usedIndices[stageIndex] = (byte) candidate;
+        usedOpponents[stageIndex] = (byte) candidate;
         return candidate;
     }
 }

@@ -84,7 +84,7 @@ public class ChampionshipTest extends GameHarness {
         Effects.homeCountry = OWN;
         Set<Integer> picked = new HashSet<Integer>();
         for (int stage = 0; stage < 12; stage++) {
-            int team = SaveData.pickUniqueIndex(stage);
+            int team = SaveData.pickOpponent(stage);
             assertNotEquals(OWN, team);
             assertTrue(picked.add(team));
         }

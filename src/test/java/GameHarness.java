@@ -69,7 +69,7 @@ public abstract class GameHarness {
     /** Lets the canvas loop that is already running draw frames again (resume() would start another). */
     static void letRun() {
         try {
-            field(GameCanvas.class, "running").setBoolean(null, false);
+            field(GameCanvas.class, "stopped").setBoolean(null, false);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
