@@ -129,7 +129,7 @@ public class Actor extends Sprite {
 
     @Override
     public void update() {
-        if (Sprite.player.moveState == 5) {
+        if (Sprite.ball.moveState == 5) {
             return;
         }
         // No movement for one second after lastMoveTime.
@@ -155,15 +155,15 @@ public class Actor extends Sprite {
         if (this.chasing) {
             tryTakeBall();
             if (Effects.cheatActive || mode == 2) {
-                if (Sprite.player.targetIndex != index) {
-                    if (Sprite.player.targetIndex == -1) {
-                        if (moveToward(Sprite.player.getCenterX(), Sprite.player.getCenterY())) {
+                if (Sprite.ball.targetIndex != index) {
+                    if (Sprite.ball.targetIndex == -1) {
+                        if (moveToward(Sprite.ball.getCenterX(), Sprite.ball.getCenterY())) {
                             tryTakeBall();
                         }
                     } else {
                         // Leads the ball by one step. With a centre of 100 and a prevX of 96, it
                         // aims at x 104.
-                        if (moveToward(2 * Sprite.player.getCenterX() - Sprite.player.prevX, 2 * Sprite.player.getCenterY() - Sprite.player.prevY)) {
+                        if (moveToward(2 * Sprite.ball.getCenterX() - Sprite.ball.prevX, 2 * Sprite.ball.getCenterY() - Sprite.ball.prevY)) {
                             if (!tryTakeBall()) {
                                 moveState = 2;
                             }
@@ -258,20 +258,20 @@ public class Actor extends Sprite {
 
     public final boolean tryTakeBall() {
         // An index of 20 or more matches no actor, because players are scanned as 0..9 and 10..19.
-        if (Sprite.player.targetIndex >= 20) {
+        if (Sprite.ball.targetIndex >= 20) {
             return false;
         }
-        if (Sprite.player.targetIndex != -1) {
-            if (Effects.players[Sprite.player.targetIndex].moveState == 3 && moveState == 2) {
+        if (Sprite.ball.targetIndex != -1) {
+            if (Effects.players[Sprite.ball.targetIndex].moveState == 3 && moveState == 2) {
                 return false;
             }
         }
-        if (Sprite.player.targetIndex == index) {
+        if (Sprite.ball.targetIndex == index) {
             return false;
         }
-        if (Sprite.player.isNear(this)) {
-            if (Sprite.player.canRetarget(index)) {
-                Sprite.player.setTarget(index);
+        if (Sprite.ball.isNear(this)) {
+            if (Sprite.ball.canRetarget(index)) {
+                Sprite.ball.setTarget(index);
                 return true;
             }
         }
@@ -279,8 +279,8 @@ public class Actor extends Sprite {
     }
 
     public final int measureBallDistance() {
-        // Chebyshev distance to Sprite.player, stored per index in ballDistances.
-        int distance = Sprite.chebyshevDistance(this, Sprite.player);
+        // Chebyshev distance to Sprite.ball, stored per index in ballDistances.
+        int distance = Sprite.chebyshevDistance(this, Sprite.ball);
         Effects.ballDistances[index] = distance;
         return distance;
     }
@@ -303,8 +303,8 @@ public class Actor extends Sprite {
         // of 6 moves 6 pixels.
         x += Sprite.ringOffsets[newDirection][0] * frameWeight / 3;
         y += Sprite.ringOffsets[newDirection][1] * frameWeight / 3;
-        if (Sprite.player.targetIndex == index) {
-            Sprite.player.moveState = 3;
+        if (Sprite.ball.targetIndex == index) {
+            Sprite.ball.moveState = 3;
         }
         // Facing is taken from the actual displacement, not from newDirection.
         direction = Sprite.directionIndex(colx, coly, x, y);
@@ -332,23 +332,23 @@ public class Actor extends Sprite {
     }
 
     public final void kick() {
-        if (Sprite.player.targetIndex == index) {
+        if (Sprite.ball.targetIndex == index) {
             System.out.println("kick");
             SoundPlayer.play(1);
-            Sprite.player.kickAlong(10, direction);
+            Sprite.ball.kickAlong(10, direction);
         }
     }
 
     public final void passTo(Actor a) {
-        if (Sprite.player.targetIndex == index) {
+        if (Sprite.ball.targetIndex == index) {
             // The point lies 4 ring offsets ahead of the teammate along its facing.
-            Sprite.player.lobTo(a.getCenterX() + 4 * Sprite.ringOffsets[a.direction][0], a.getCenterY() + 4 * Sprite.ringOffsets[a.direction][1]);
+            Sprite.ball.lobTo(a.getCenterX() + 4 * Sprite.ringOffsets[a.direction][0], a.getCenterY() + 4 * Sprite.ringOffsets[a.direction][1]);
         }
     }
 
     private void keepPosition() {
-        int ballX = Sprite.player.getCenterX();
-        int ballY = Sprite.player.getCenterY();
+        int ballX = Sprite.ball.getCenterX();
+        int ballY = Sprite.ball.getCenterY();
         int owner = this.mode == 3 ? Effects.homeControlled : Effects.awayControlled;
         int playerCenterY = Effects.players[owner].getCenterY();
         int curX = getCenterX();

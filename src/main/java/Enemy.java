@@ -32,53 +32,53 @@ public final class Enemy extends Actor {
     public final void update() {
         // Stores the Chebyshev distance for this index even when the enemy is too far to act;
         // beyond 100 it skips movement and motion this tick.
-        int distance = chebyshevDistance(this, player);
+        int distance = chebyshevDistance(this, ball);
         Effects.ballDistances[this.index] = distance;
         if (distance > 100) {
             return;
         }
-        // Chases only while the player has no target or the target is in a different mode from
+        // Chases only while the ball has no target or the target is in a different mode from
         // this enemy.
-        if (player.targetIndex == -1 || Effects.players[player.targetIndex].mode != this.mode) {
-            // isInBounds only tests the player's center, not this enemy.
-            if (isInBounds(player.getCenterX(), player.getCenterY())) {
-                moveToward(player.getCenterX(), player.getCenterY());
+        if (ball.targetIndex == -1 || Effects.players[ball.targetIndex].mode != this.mode) {
+            // isInBounds only tests the ball's center, not this enemy.
+            if (isInBounds(ball.getCenterX(), ball.getCenterY())) {
+                moveToward(ball.getCenterX(), ball.getCenterY());
             }
-            else if (player.getCenterX() < 276 && player.getCenterX() > 74) {
+            else if (ball.getCenterX() < 276 && ball.getCenterX() > 74) {
                 if (this.y < 275) {
-                    if (!moveToward(player.getCenterX(), 75)) {
+                    if (!moveToward(ball.getCenterX(), 75)) {
                         this.moveState = 3;
                     }
                 }
                 else {
-                    if (!moveToward(player.getCenterX(), 475)) {
+                    if (!moveToward(ball.getCenterX(), 475)) {
                         this.moveState = 3;
                     }
                 }
             }
             else {
                 if (this.y < 275) {
-                    // Heads for x 175 in the upper strip and faces the player once it arrives
+                    // Heads for x 175 in the upper strip and faces the ball once it arrives
                     // there.
                     if (moveToward(175, 80)) {
-                        this.direction = directionIndex(getCenterX(), getCenterY(), player.getCenterX(), player.getCenterY());
+                        this.direction = directionIndex(getCenterX(), getCenterY(), ball.getCenterX(), ball.getCenterY());
                     }
                 }
                 else {
                     if (moveToward(175, 470)) {
-                        this.direction = directionIndex(getCenterX(), getCenterY(), player.getCenterX(), player.getCenterY());
+                        this.direction = directionIndex(getCenterX(), getCenterY(), ball.getCenterX(), ball.getCenterY());
                     }
                 }
             }
         }
 
-        // Only the enemy the player is locked onto pushes the player away and hands over a new
+        // Only the enemy the ball is locked onto pushes the ball away and hands over a new
         // target.
-        if (player.targetIndex == this.index) {
+        if (ball.targetIndex == this.index) {
             int target = findFrontMate();
 
-            // Push the player away vertically
-            player.y += player.y < 275 ? 10 : -10;
+            // Push the ball away vertically
+            ball.y += ball.y < 275 ? 10 : -10;
 
             if (this.mode == 2) {
                 passTo(Effects.players[target]);

@@ -25,7 +25,7 @@ public final class Player2 extends Sprite {
 
     // Constructor which sets an initial position which can be changed later
     public Player2() {
-        player = this;
+        ball = this;
         this.x = 0;
         this.y = 0;
 

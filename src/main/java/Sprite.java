@@ -41,8 +41,8 @@ public class Sprite {
     // Current status of whether sprite is frozen ("stand") or moving ("walk")
     public int moveState = 2;
 
-    // Reference to the actual player object representing the controlled character
-    public static Player2 player = Effects.ball;
+    // The ball, shared by all sprites
+    public static Player2 ball = Effects.ball;
 
     // Direction offsets: up = 0, then clockwise
     public static final int[][] ringOffsets = { { 0, -3 }, { 2, -2 }, { 3, 0 }, { 2, 2 }, { 0, 3 }, { -2, 2 }, { -3, 0 },
