@@ -24,7 +24,7 @@ public class Actor extends Sprite {
     public Actor() {
         x = 0;
         y = 0;
-        frame = 0;
+        speed = 0;
         animStep = 0;
         index = 0;
         frameWidth = Effects.playerImages[2].getWidth() / 5;
@@ -43,9 +43,9 @@ public class Actor extends Sprite {
         this.kitIndex = kit;
         this.formationLine = formationLine;
         if (mode == 2) {
-            this.frame = Sprite.frameChoices[SaveData.getSetting(0)];
+            this.speed = Sprite.speeds[SaveData.getSetting(0)];
         } else {
-            this.frame = Sprite.frameChoices[2];
+            this.speed = Sprite.speeds[2];
         }
         this.chasing = false;
         this.animStep = 0;
@@ -138,9 +138,9 @@ public class Actor extends Sprite {
         }
 
         if (mode == 2) {
-            frame = Sprite.frameChoices[SaveData.getSetting(0)];
+            speed = Sprite.speeds[SaveData.getSetting(0)];
         } else {
-            frame = Sprite.frameChoices[2];
+            speed = Sprite.speeds[2];
         }
 
         // Chasing only lasts while this actor is its side's controlled one: mode 3 pairs with
@@ -185,7 +185,7 @@ public class Actor extends Sprite {
         int targetDepth;
         int d3;
 
-        if (Effects.homeSide != mode) {
+        if (Effects.upperTeam != mode) {
             targetDepth = 30;
             d3 = Sprite.abs(y - 30);
         } else {
@@ -293,16 +293,13 @@ public class Actor extends Sprite {
         if (moveState != 3) {
             return;
         }
-        int frameWeight;
-        frameWeight = frame;
-
         int colx = x;
         int coly = y;
 
-        // The step is the ring offset scaled by frame / 3, truncated. An offset of 3 with a frame
+        // The step is the ring offset scaled by speed / 3, truncated. An offset of 3 with a speed
         // of 6 moves 6 pixels.
-        x += Sprite.ringOffsets[newDirection][0] * frameWeight / 3;
-        y += Sprite.ringOffsets[newDirection][1] * frameWeight / 3;
+        x += Sprite.ringOffsets[newDirection][0] * speed / 3;
+        y += Sprite.ringOffsets[newDirection][1] * speed / 3;
         if (Sprite.ball.targetIndex == index) {
             Sprite.ball.moveState = 3;
         }
@@ -355,7 +352,7 @@ public class Actor extends Sprite {
         int curY = getCenterY();
         int selfX = getCenterX();
         int selfY = getCenterY();
-        int side = Effects.homeSide == mode ? 1 : -1;
+        int side = Effects.upperTeam == mode ? 1 : -1;
         // homeX and homeY hold the home centre saved by place(). Requiring the ball to differ from
         // it on both axes also keeps the divisions at 343 and 354 off zero.
         if (ballY != homeY && ballX != homeX) {
@@ -426,7 +423,7 @@ public class Actor extends Sprite {
 
     public final int findFrontMate() {
         int targetLaneY;
-        if (Effects.homeSide == mode) {
+        if (Effects.upperTeam == mode) {
             targetLaneY = 520;
         } else {
             targetLaneY = 30;

@@ -69,10 +69,10 @@ public final class Effects extends GameScreen {
    private static final Enemy[] goalkeepers = new Enemy[2];
    public static final int[] ballDistances = new int[22];
    /**
-    * Team values are 3 and 2; homeSide names the team playing the upper half.
+    * Team values are 3 and 2; upperTeam names the team playing the upper half.
     */
-   public static int homeSide = 3;
-   private static int awaySide = 2;
+   public static int upperTeam = 3;
+   private static int lowerTeam = 2;
    private static int kickoffSide = 3;
    private static boolean leftHeld = false;
    private static boolean rightHeld = false;
@@ -262,8 +262,8 @@ public final class Effects extends GameScreen {
    public static void kickOff() {
       // switchSides flips these picks once more and re-picks kickoffSide, so each one stays a coin
       // toss.
-      homeSide = randomInt(2) == 0?3:2;
-      awaySide = homeSide == 2?3:2;
+      upperTeam = randomInt(2) == 0?3:2;
+      lowerTeam = upperTeam == 2?3:2;
       kickoffSide = randomInt(2) == 0?3:2;
       messageQueue.removeAllElements();
       switchSides();
@@ -281,10 +281,10 @@ public final class Effects extends GameScreen {
 
    private static void switchSides() {
       tieFlag = false;
-      // home and away always hold opposite values, 3 and 2. The team that is behind kicks off, and
+      // upperTeam and lowerTeam always hold opposite values, 3 and 2. The team that is behind kicks off, and
       // level scores pick at random.
-      homeSide = homeSide == 3?2:3;
-      awaySide = awaySide == 3?2:3;
+      upperTeam = upperTeam == 3?2:3;
+      lowerTeam = lowerTeam == 3?2:3;
       if(homeScore > awayScore) {
          kickoffSide = 2;
       } else if(homeScore < awayScore) {
@@ -363,7 +363,7 @@ public final class Effects extends GameScreen {
       for(int i = 0; i < 20; ++i) {
          players[i].update();
          players[i].animStep = 0;
-         if (players[i].mode == homeSide) {
+         if (players[i].mode == upperTeam) {
             players[i].direction = 4;
          } else {
             players[i].direction = 0;
@@ -397,11 +397,11 @@ public final class Effects extends GameScreen {
       ball.setTarget(kickoffSide == 3?homeControlled:awayControlled);
       ball.update();
       snapToTarget();
-      // The team equal to homeSide plays the upper half, so its keeper stands at y 37 and the
+      // The team equal to upperTeam plays the upper half, so its keeper stands at y 37 and the
       // other keeper at 513.
-      keeperY = 3 == homeSide?37:513;
+      keeperY = 3 == upperTeam?37:513;
       goalkeepers[0].init(175, keeperY, 3, 20);
-      keeperY = 2 == homeSide?37:513;
+      keeperY = 2 == upperTeam?37:513;
       goalkeepers[1].init(175, keeperY, 2, 21);
       // Entries 20 and 21 of players hold the goalkeepers only from here on. Loops over all 22
       // entries, like resetPlayerStates, need resetFormation to have run first.
@@ -444,9 +444,9 @@ public final class Effects extends GameScreen {
 
          int posX = playerPositions[formation][index - firstIndex][0];
          int posY;
-         // The team whose value equals homeSide takes the table's y values (80..220, the upper
+         // The team whose value equals upperTeam takes the table's y values (80..220, the upper
          // half). The other team is mirrored about y 275 through 550 - y.
-         if (side == homeSide) {
+         if (side == upperTeam) {
             posY = playerPositions[formation][index - firstIndex][1];
          } else {
             posY = 550 - playerPositions[formation][index - firstIndex][1];
@@ -866,14 +866,14 @@ public final class Effects extends GameScreen {
    private static void checkGoal() {
 	     // Only a loose ball (targetIndex < 0) between the posts counts. homeScore belongs to team
 	     // 3, so a ball into team 2's goal scores for team 3 and sets goalFlag. Team 2's goal is
-	     // at the top when homeSide is 2 and at the bottom when awaySide is 2.
+	     // at the top when upperTeam is 2 and at the bottom when lowerTeam is 2.
 	     if (ball.getCenterX() > gateLeft) {
 	    	 if (ball.getCenterX() < gateRight) {
 	    		 if (ball.targetIndex < 0) {
 	    			 if (ball.getCenterY() < 30) {
 	    				resetPlayerStates();
 	    					SoundPlayer.play(2);
-	    					if (homeSide == 2) {
+	    					if (upperTeam == 2) {
 	    						++homeScore;
 	    						goalFlag = true;
 	    					} else {
@@ -900,7 +900,7 @@ public final class Effects extends GameScreen {
 	      			if (ball.getCenterY() > 520) {
 	      			resetPlayerStates();
 	      			SoundPlayer.play(2);
-	      			if (awaySide == 2) {
+	      			if (lowerTeam == 2) {
 	      				++homeScore;
 	      				goalFlag = true;
 	      			} else {
@@ -945,7 +945,7 @@ public final class Effects extends GameScreen {
 
    /**
     * This runs when the ball passes a goal line outside the goal mouth. It does nothing when the
-    * team attacking that line touched last (awaySide at the top, homeSide at the bottom).
+    * team attacking that line touched last (lowerTeam at the top, upperTeam at the bottom).
     * Otherwise state 11 carries the ball to a corner. ball.lastTargetIndex must be a valid index
     * here.
     */
@@ -954,8 +954,8 @@ public final class Effects extends GameScreen {
          resetPlayerStates();
          if (!(ball.getCenterX() > gateLeft) || !(ball.getCenterX() < gateRight)) {
             ball.setTarget(-1);
-            if (players[ball.lastTargetIndex].mode != awaySide || !(ball.getCenterY() <= 30)) {
-               if (players[ball.lastTargetIndex].mode != homeSide || !(ball.getCenterY() >= 520)) {
+            if (players[ball.lastTargetIndex].mode != lowerTeam || !(ball.getCenterY() <= 30)) {
+               if (players[ball.lastTargetIndex].mode != upperTeam || !(ball.getCenterY() >= 520)) {
                   queueMessage(13, 3000L);
                   ball.finishWalk();
                   gameState = 11;
@@ -976,8 +976,8 @@ public final class Effects extends GameScreen {
          resetPlayerStates();
          if (!(ball.getCenterX() > gateLeft) || !(ball.getCenterX() < gateRight)) {
             ball.setTarget(-1);
-            if (players[ball.lastTargetIndex].mode != awaySide || !(ball.getCenterY() >= 520)) {
-               if (players[ball.lastTargetIndex].mode != homeSide || !(ball.getCenterY() <= 30)) {
+            if (players[ball.lastTargetIndex].mode != lowerTeam || !(ball.getCenterY() >= 520)) {
+               if (players[ball.lastTargetIndex].mode != upperTeam || !(ball.getCenterY() <= 30)) {
                   queueMessage(12, 3000L);
                   ball.finishWalk();
                   gameState = 16;
@@ -1047,7 +1047,7 @@ public final class Effects extends GameScreen {
       // one in resolveBallOwner.
       if (messageQueue.size() == 0) {
          if (ball.getCenterY() < 30) {
-            if (homeSide == 2) {
+            if (upperTeam == 2) {
                kickoffSide = 2;
             } else {
                kickoffSide = 3;
@@ -1055,7 +1055,7 @@ public final class Effects extends GameScreen {
          }
 
          if (ball.getCenterY() > 520) {
-            if (awaySide == 2) {
+            if (lowerTeam == 2) {
                kickoffSide = 2;
             } else {
                kickoffSide = 3;
@@ -1236,13 +1236,13 @@ public final class Effects extends GameScreen {
       int receiver;
       // The controlled player of the team attacking that end takes the ball.
       if (ball.getCenterY() >= 510) {
-         if (awaySide != 2) {
+         if (lowerTeam != 2) {
             taker = awayControlled;
          } else {
             taker = homeControlled;
          }
       } else if (ball.getCenterY() <= 40) {
-         if (homeSide != 2) {
+         if (upperTeam != 2) {
             taker = awayControlled;
          } else {
             taker = homeControlled;
@@ -1292,13 +1292,13 @@ public final class Effects extends GameScreen {
       // The goalkeeper of the team defending that end takes the kick: 20 for team 3, 21 for team
       // 2. It carries the ball to (175, 470) or (175, 80) before picking a receiver.
       if (ball.getCenterY() >= 510) {
-         if (awaySide != 2) {
+         if (lowerTeam != 2) {
             keeper = 20;
          } else {
             keeper = 21;
          }
       } else if (ball.getCenterY() <= 40) {
-         if (homeSide != 2) {
+         if (upperTeam != 2) {
             keeper = 20;
          } else {
             keeper = 21;

@@ -12,13 +12,13 @@ public final class Enemy extends Actor {
         // Set player index
         this.index = index;
 
-        // Mode 2 takes its frame from setting 0, which must be 0 to 2 to index frameChoices; other
-        // modes always use frameChoices[2], which is 6.
+        // Mode 2 takes its speed from setting 0, which must be 0 to 2 to index speeds; other
+        // modes always use speeds[2], which is 6.
         if (this.mode == 2) {
-            this.frame = frameChoices[SaveData.getSetting(0)];
+            this.speed = speeds[SaveData.getSetting(0)];
 
         } else {
-            this.frame = frameChoices[2];
+            this.speed = speeds[2];
         }
 
         this.chasing = false;

@@ -29,7 +29,7 @@ public final class Player2 extends Sprite {
         this.x = 0;
         this.y = 0;
 
-        this.frame = 0;
+        this.speed = 0;
         this.animStep = 0;
         this.index = 0;
 
@@ -46,7 +46,7 @@ public final class Player2 extends Sprite {
         setCenter(x, y);
 
         this.moveState = 2; // Forced stand
-        this.frame = 0;
+        this.speed = 0;
         this.moveDistance = 0;
         this.targetIndex = -1;
         this.lastTargetIndex = -1;

@@ -25,8 +25,8 @@ public class Sprite {
     // Direction the sprite is currently facing
     public int direction = 0;
 
-    // Common animation frames for all sprites
-    public int frame = 0;
+    // Pixels moved per straight step
+    public int speed = 0;
 
     // Current animation step
     public int animStep = 0;
@@ -52,7 +52,7 @@ public class Sprite {
      */
     public static final int[][] unitOffsets = { { 0, -1 }, { 1, -1 }, { 1, 0 }, { 1, 1 }, { 0, 1 }, { -1, 1 }, { -1, 0 }, { -1, -1 }, };
 
-    public static final int[] frameChoices = { 3, 5, 6 };
+    public static final int[] speeds = { 3, 5, 6 };
 
     // Random number generator
     private static final Random random = new Random();

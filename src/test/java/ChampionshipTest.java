@@ -69,7 +69,7 @@ public class ChampionshipTest extends GameHarness {
         assertEquals("the clock stops", clock, effects("elapsedMs"));
 
         Effects.ball.setTarget(-1);
-        Effects.ball.setCenter(160, Effects.homeSide == 3 ? 10 : 540);
+        Effects.ball.setCenter(160, Effects.upperTeam == 3 ? 10 : 540);
         frames(1);
         assertEquals("no celebration for the golden goal", 1, Effects.gameState);
         frames(1);

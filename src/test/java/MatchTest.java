@@ -65,7 +65,7 @@ public class MatchTest extends GameHarness {
     @Test
     public void aPassGoesToTheMateNearestTheGoalLineEvenWhenThePasserIsNearer() {
         Actor me = Effects.players[5];
-        int line = Effects.homeSide == me.mode ? 520 : 30;
+        int line = Effects.upperTeam == me.mode ? 520 : 30;
         for (int i = 0; i < 10; i++) {
             Effects.players[i].y = 275;
         }
@@ -96,7 +96,7 @@ public class MatchTest extends GameHarness {
         holdBall();
         ball.setTarget(-1);
         ball.setCenter(160, 10);
-        int top = Effects.homeSide;
+        int top = Effects.upperTeam;
         frames(1);
         assertEquals(5, Effects.gameState);
         assertEquals("GOAL!", Resources.matchTexts[message()]);
@@ -123,7 +123,7 @@ public class MatchTest extends GameHarness {
 
     @Test
     public void goalLineExitsGiveACornerToTheAttackersAndAGoalKickToTheDefenders() {
-        int yours = Effects.homeSide == 3 ? 10 : 540;
+        int yours = Effects.upperTeam == 3 ? 10 : 540;
         holdBall();
         ball.setTarget(-1);
         ball.setCenter(20, yours);
@@ -152,11 +152,11 @@ public class MatchTest extends GameHarness {
         sleep(50);
         frames(1);
         assertTrue(effects("elapsedMs") > t);
-        int top = Effects.homeSide;
+        int top = Effects.upperTeam;
         setEffects("elapsedMs", (effects("matchSeconds") + 1) * 1000);
         frames(1);
         assertEquals("Half Time", Resources.matchTexts[message()]);
-        assertEquals(5 - top, Effects.homeSide);
+        assertEquals(5 - top, Effects.upperTeam);
         assertEquals(9, Effects.gameState);
         dismissMessages();
         holdBall();

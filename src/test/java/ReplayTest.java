@@ -19,7 +19,7 @@ public class ReplayTest extends GameHarness {
             seen[i] = new int[] {Effects.ball.x, Effects.ball.y};
         }
         Effects.ball.setTarget(-1);
-        Effects.ball.setCenter(160, Effects.homeSide == 2 ? 10 : 540);
+        Effects.ball.setCenter(160, Effects.upperTeam == 2 ? 10 : 540);
         frames(1);
         assertTrue("your goal", Effects.goalFlag);
 

@@ -21,7 +21,7 @@ public class SettingsTest extends GameHarness {
         press(RIGHT_SOFT);
 
         fastStart();
-        assertEquals("the CPU team runs fastest", Sprite.frameChoices[2], Effects.players[10].frame);
-        assertEquals(Sprite.frameChoices[2], Effects.players[21].frame);
+        assertEquals("the CPU team runs fastest", Sprite.speeds[2], Effects.players[10].speed);
+        assertEquals(Sprite.speeds[2], Effects.players[21].speed);
     }
 }
