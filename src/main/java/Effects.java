@@ -1,11 +1,12 @@
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Effects extends GameScreen {
-   private static final int[] cheatKeys = new int[] {52, 55, 57, 54, 56};
+   private static final int[] cheatKeys = new int[] {Canvas.KEY_NUM4, Canvas.KEY_NUM7, Canvas.KEY_NUM9, Canvas.KEY_NUM6, Canvas.KEY_NUM8};
    private static final Vector keyHistory = new Vector();
    public static boolean cheatActive = false;
    private static final Image groundImage = Resources.loadImage("/im/ground.png");
@@ -213,7 +214,7 @@ public final class Effects extends GameScreen {
 
    // A championship resumed from the saved records gets its own country here, as in
    // startChampionship; prepareNextRound and kickOff do the rest.
-   public static void resetGame() {
+   public static void resumeChampionship() {
       homeCountry = SaveData.getSetting(6);
    }
 

@@ -29,7 +29,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static boolean stopped = true;
     private static long startTime = System.currentTimeMillis();
-    private final Font font = Font.getFont(0, 1, 8);
+    private final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     public static boolean paused = false;
 
     // Constructor

@@ -88,7 +88,7 @@ public final class SaveData {
         try {
             if (flags[flags.length - 2] == 1) {
                 Effects.matchMode = 1;
-                Effects.resetGame();
+                Effects.resumeChampionship();
                 System.arraycopy(flags, 0, usedOpponents, 0, usedOpponents.length);
                 // Stage is stored one higher than the working value, and the last slot goes back
                 // into usedOpponents at stageIndex + 1.
