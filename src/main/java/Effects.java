@@ -282,8 +282,8 @@ public final class Effects extends GameScreen {
 
    private static void switchSides() {
       tieFlag = false;
-      // upperTeam and lowerTeam always hold opposite values, 3 and 2. The team that is behind kicks off, and
-      // level scores pick at random.
+      // upperTeam and lowerTeam always hold opposite values, 3 and 2. The team that is behind
+      // kicks off, and level scores pick at random.
       upperTeam = upperTeam == 3?2:3;
       lowerTeam = lowerTeam == 3?2:3;
       if(homeScore > awayScore) {

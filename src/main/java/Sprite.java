@@ -92,7 +92,7 @@ public class Sprite {
         return false;
     }
 
-    // Called when a sprite's direction changes
+    // Moves the sprite one step in the given direction
     public void step(int direction) {
     }
 
