@@ -293,8 +293,8 @@ public class Actor extends Sprite {
         if (moveState != 3) {
             return;
         }
-        int colx = x;
-        int coly = y;
+        int oldX = x;
+        int oldY = y;
 
         // The step is the ring offset scaled by speed / 3, truncated. An offset of 3 with a speed
         // of 6 moves 6 pixels.
@@ -304,7 +304,7 @@ public class Actor extends Sprite {
             Sprite.ball.moveState = 3;
         }
         // Facing is taken from the actual displacement, not from newDirection.
-        direction = Sprite.directionIndex(colx, coly, x, y);
+        direction = Sprite.directionIndex(oldX, oldY, x, y);
         if (index == Effects.homeControlled) {
             moveState = 3;
         }

@@ -66,17 +66,17 @@ public final class Player2 extends Sprite {
             count = 1;
         }
         // Determine the current slot base
-        int si = Effects.replayBase;
+        int base = Effects.replayBase;
 
         // Writes position and state into column 22 of rows replayBase to replayBase+6; replayBase+6
         // must stay within replayBuffer.
-        Effects.replayBuffer[si + 0][22] = this.x;
-        Effects.replayBuffer[si + 1][22] = this.y;
-        Effects.replayBuffer[si + 2][22] = this.direction;
-        Effects.replayBuffer[si + 3][22] = this.animStep;
-        Effects.replayBuffer[si + 4][22] = this.moveState;
-        Effects.replayBuffer[si + 5][22] = drawX;
-        Effects.replayBuffer[si + 6][22] = drawY;
+        Effects.replayBuffer[base + 0][22] = this.x;
+        Effects.replayBuffer[base + 1][22] = this.y;
+        Effects.replayBuffer[base + 2][22] = this.direction;
+        Effects.replayBuffer[base + 3][22] = this.animStep;
+        Effects.replayBuffer[base + 4][22] = this.moveState;
+        Effects.replayBuffer[base + 5][22] = drawX;
+        Effects.replayBuffer[base + 6][22] = drawY;
 
         // Check if shadow should be shown
         if (this.moveState == 4 || this.moveState == 5) {
@@ -115,23 +115,23 @@ public final class Player2 extends Sprite {
             this.pathStep++;
             // Lift rises by one unit every two steps and falls after the halfway point, giving a
             // hop.
-            int tempStep = this.pathStep / 2;
+            int lift = this.pathStep / 2;
 
             if (this.pathStep > path.length / 2) {
-                tempStep = (path.length - this.pathStep) / 2;
+                lift = (path.length - this.pathStep) / 2;
             }
 
             // Turns the direction into a sideways lift: axis values become 3 or -3, straight moves
             // get 0, diagonals keep plus or minus 2.
-            int tempX = (Sprite.ringOffsets[this.direction][0] == 0 ? 3
+            int liftX = (Sprite.ringOffsets[this.direction][0] == 0 ? 3
                     : Sprite.ringOffsets[this.direction][0] == 3 ? 0
                             : Sprite.ringOffsets[this.direction][0] == -3 ? 0 : Sprite.ringOffsets[this.direction][0]);
-            int tempY = (Sprite.ringOffsets[this.direction][1] == 0 ? -3
+            int liftY = (Sprite.ringOffsets[this.direction][1] == 0 ? -3
                     : Sprite.ringOffsets[this.direction][1] == 3 ? 0
                             : Sprite.ringOffsets[this.direction][1] == -3 ? 0 : Sprite.ringOffsets[this.direction][1]);
 
-            drawX = this.x + tempX * tempStep;
-            drawY = this.y + tempY * tempStep;
+            drawX = this.x + liftX * lift;
+            drawY = this.y + liftY * lift;
 
             if (this.pathStep == path.length) // Just completed this iteration
             {
@@ -145,26 +145,26 @@ public final class Player2 extends Sprite {
 
             this.pathStep++;
             // A leap lifts one unit per step, twice as high as a walk.
-            int tempStep = this.pathStep;
+            int lift = this.pathStep;
             if (this.pathStep > path.length / 2) {
-                tempStep = path.length - this.pathStep;
+                lift = path.length - this.pathStep;
             }
 
-            int tempX = (Sprite.ringOffsets[this.direction][0] == 0 ? 3
+            int liftX = (Sprite.ringOffsets[this.direction][0] == 0 ? 3
                     : Sprite.ringOffsets[this.direction][0] == 3 ? 0
                             : Sprite.ringOffsets[this.direction][0] == -3 ? 0 : Sprite.ringOffsets[this.direction][0]);
-            int tempY = (Sprite.ringOffsets[this.direction][1] == 0 ? -3
+            int liftY = (Sprite.ringOffsets[this.direction][1] == 0 ? -3
                     : Sprite.ringOffsets[this.direction][1] == 3 ? 0
                             : Sprite.ringOffsets[this.direction][1] == -3 ? 0 : Sprite.ringOffsets[this.direction][1]);
             // In the middle fifth of the path the lift is held flat, e.g. 10 steps give a plateau
             // from step 5 to 5.
             if (this.pathStep > 2 * path.length / 5 && this.pathStep < 3 * path.length / 5) {
                 // Positive lift at that point holds at 2*length/5 and anything else at 3*length/5.
-                tempStep = (tempStep > 0) ? 2 * path.length / 5 : 3 * path.length / 5;
+                lift = (lift > 0) ? 2 * path.length / 5 : 3 * path.length / 5;
             }
 
-            drawX = this.x + tempX * tempStep;
-            drawY = this.y + tempY * tempStep;
+            drawX = this.x + liftX * lift;
+            drawY = this.y + liftY * lift;
 
             if (this.pathStep == path.length) // Just completed this iteration
             {
@@ -180,11 +180,11 @@ public final class Player2 extends Sprite {
             setCenter(Effects.players[this.targetIndex].x + Effects.players[this.targetIndex].width / 2,
                     Effects.players[this.targetIndex].y + Effects.players[this.targetIndex].height / 2);
 
-            int tempdirection = Effects.players[this.targetIndex].direction;
+            int holderDirection = Effects.players[this.targetIndex].direction;
 
             // Offset from the target based on its direction
-            this.x += Sprite.ringOffsets[tempdirection][0] * 3 - 3;
-            this.y += Sprite.ringOffsets[tempdirection][1] * 3;
+            this.x += Sprite.ringOffsets[holderDirection][0] * 3 - 3;
+            this.y += Sprite.ringOffsets[holderDirection][1] * 3;
         }
 
         // If player is in stand mode-- don't update the animated animStep

@@ -226,22 +226,22 @@ public class Sprite {
         moveState = 3;
 
         // Side of the target before moving (-1, 1)
-        int temp = (getCenterX() - x1 > 0) ? 1 : -1;
-        int temp1 = (getCenterY() - y1 > 0) ? 1 : -1;
+        int sideX = (getCenterX() - x1 > 0) ? 1 : -1;
+        int sideY = (getCenterY() - y1 > 0) ? 1 : -1;
 
         // Movement comes from this hook; the default does nothing, so without an override the
         // sprite never moves.
         step(this.direction);
 
         // Side of the target after moving
-        int temp2 = (this.getCenterX() - x1 > 0) ? 1 : -1;
-        int temp3 = (this.getCenterY() - y1 > 0) ? 1 : -1;
+        int newSideX = (this.getCenterX() - x1 > 0) ? 1 : -1;
+        int newSideY = (this.getCenterY() - y1 > 0) ? 1 : -1;
 
         // Snap onto the target coordinate when it was passed
-        if (temp == -temp2) {
+        if (sideX == -newSideX) {
             this.setCenter(x1, getCenterY());
         }
-        if (temp1 == -temp3) {
+        if (sideY == -newSideY) {
             this.setCenter(getCenterX(), y1);
         }
 
