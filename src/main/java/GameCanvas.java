@@ -29,7 +29,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static boolean stopped = true;
     private static long startTime = System.currentTimeMillis();
-    private final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    private final Font font = GameScreen.boldFont;
     public static boolean paused = false;
 
     // Constructor
